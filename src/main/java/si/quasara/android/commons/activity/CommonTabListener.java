@@ -1,0 +1,57 @@
+package si.quasara.android.commons.activity;
+
+import android.app.ActionBar;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+public class CommonTabListener<T extends Fragment> implements ActionBar.TabListener {
+
+    private final FragmentActivity activity;
+    private final String tag;
+    private final Class<T> clazz;
+    private final Bundle args;
+    private Fragment fragment;
+
+    public CommonTabListener(FragmentActivity activity, String tag, Class<T> clazz) {
+        this(activity, tag, clazz, null);
+    }
+
+    public CommonTabListener(FragmentActivity activity, String tag, Class<T> clazz, Bundle args) {
+        this.activity = activity;
+        this.tag = tag;
+        this.clazz = clazz;
+        this.args = args;
+
+        // Check to see if we already have a fragment for this tab, probably
+        // from a previously saved state. If so, detach it.
+        fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment != null && !fragment.isDetached()) {
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+            ft.detach(fragment);
+            ft.commit();
+        }
+    }
+
+    /* The following are each of the ActionBar.TabListener callbacks */
+    @Override
+    public void onTabSelected(ActionBar.Tab tab, android.app.FragmentTransaction ft) {
+        // Check if the fragment is already initialized
+        if (fragment == null) {
+            // If not, instantiate it
+            fragment = Fragment.instantiate(activity, clazz.getName(), args);
+        }
+    }
+
+    @Override
+    public void onTabUnselected(ActionBar.Tab tab, android.app.FragmentTransaction ft) {
+    }
+
+    @Override
+    public void onTabReselected(ActionBar.Tab tab, android.app.FragmentTransaction ft) {
+        Toast.makeText(activity, "Reselected!", Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,8 @@
+package si.quasara.android.commons.printer.usb;
+
+public class PrinterConnectionException extends RuntimeException {
+    public PrinterConnectionException(String message) {
+        super(message);
+
+    }
+}

@@ -1,0 +1,7 @@
+package si.quasara.simpos.client.android.cloud.integration.json;
+
+/**
+ * Has no members; colors are parsed by JSONEntityMapper.getColor.
+ */
+public class ColorMapper {
+}

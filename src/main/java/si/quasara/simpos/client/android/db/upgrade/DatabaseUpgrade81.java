@@ -1,0 +1,21 @@
+package si.quasara.simpos.client.android.db.upgrade;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import si.quasara.android.commons.db.DatabaseUpgrade;
+
+public class DatabaseUpgrade81 extends DatabaseUpgrade {
+    @Override
+    public void executeUpdate(SQLiteDatabase db, Context ctx) {
+        // Not guarded: the ALTER fails if products already has a barcode column. Existing products
+        // get NULL.
+        final String query = "ALTER TABLE products ADD COLUMN barcode TEXT";
+        db.execSQL(query);
+    }
+
+    @Override
+    public int getVersion() {
+        return 81;
+    }
+}

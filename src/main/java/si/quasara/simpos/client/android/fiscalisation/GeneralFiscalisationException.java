@@ -1,0 +1,12 @@
+package si.quasara.simpos.client.android.fiscalisation;
+
+@SuppressWarnings("unused")
+public class GeneralFiscalisationException extends RuntimeException {
+    public GeneralFiscalisationException() {
+        this("General fiscalisation exception");
+    }
+
+    public GeneralFiscalisationException(String msg) {
+        super(msg);
+    }
+}

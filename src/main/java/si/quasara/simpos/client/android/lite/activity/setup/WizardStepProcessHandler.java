@@ -1,0 +1,9 @@
+package si.quasara.simpos.client.android.lite.activity.setup;
+
+public interface WizardStepProcessHandler {
+
+    void proceed();
+
+    void skip();
+
+}
