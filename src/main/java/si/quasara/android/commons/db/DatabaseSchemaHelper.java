@@ -36,7 +36,7 @@ public class DatabaseSchemaHelper {
         return "DROP TABLE IF EXISTS " + tableName;
     }
 
-    public static Collection<String> buildIndexesQueries(DbTableDefinition tableDefinition) {
+    public static List<String> buildIndexesQueries(DbTableDefinition tableDefinition) {
         List<String> result = new ArrayList<>();
         for(DbIndex index : tableDefinition.getIndexes()){
             // Example: non-unique index ix on t over a and b gives "CREATE  INDEX ix ON t(a,b)".

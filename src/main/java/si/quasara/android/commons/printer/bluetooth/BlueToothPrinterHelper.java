@@ -36,6 +36,6 @@ public class BlueToothPrinterHelper extends BluetoothHelper {
     }
 
     private static boolean isPrinter(int minorClass) {
-        return minorClass == BluetoothClass.Device.IMAGING_PRINTER;
+        return minorClass == 0x0680; // IMAGING major class (0x0600) with the printer bit (0x80)
     }
 }

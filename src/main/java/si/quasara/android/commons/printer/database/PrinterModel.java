@@ -137,14 +137,14 @@ public enum PrinterModel implements PreferenceEnum {
      * Collects the matches through a HashSet, so the returned array has no defined order and does
      * not follow declaration order.
      */
-    public static PreferenceEnum[] valuesForConnectionType(PrinterConnectionType connectionType) {
+    public static PrinterModel[] valuesForConnectionType(PrinterConnectionType connectionType) {
         Set<PreferenceEnum> preferenceEnums = new HashSet<>();
         for (PrinterModel model : PrinterModel.values()) {
             if (model.isConnectionTypeSupported(connectionType)) {
                 preferenceEnums.add(model);
             }
         }
-        return preferenceEnums.toArray(new PreferenceEnum[preferenceEnums.size()]);
+        return preferenceEnums.toArray(new PrinterModel[preferenceEnums.size()]);
     }
 
     /**

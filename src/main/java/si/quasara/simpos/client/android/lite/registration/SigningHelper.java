@@ -14,6 +14,8 @@ import java.security.SignatureException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
+import si.quasara.simpos.client.android.fiscalisation.SigningException;
+
 /**
  * Checks base64 signatures against the public key taken from an X.509 certificate, which is read
  * once in the constructor.

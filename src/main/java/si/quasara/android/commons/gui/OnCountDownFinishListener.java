@@ -1,0 +1,6 @@
+package si.quasara.android.commons.gui;
+
+public interface OnCountDownFinishListener {
+
+    void onFinish();
+}

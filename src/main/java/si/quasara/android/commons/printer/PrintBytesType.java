@@ -1,0 +1,6 @@
+package si.quasara.android.commons.printer;
+
+public enum PrintBytesType {
+	DEFAULT,
+	QR_CODE;
+}

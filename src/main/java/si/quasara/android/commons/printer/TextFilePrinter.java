@@ -1,0 +1,142 @@
+package si.quasara.android.commons.printer;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import si.quasara.android.commons.task.TaskHandler;
+
+/**
+ * Writes a print as UTF-8 text to a file, laid out as the display printer shows it. Format
+ * commands are empty and images are left out.
+ */
+public class TextFilePrinter extends DraftPrinter {
+
+	private static final String ENCODING = "UTF-8";
+
+	private File file;
+
+	public TextFilePrinter(File file, Context context) {
+		this.file = file;
+	}
+
+	@Override
+	public void print(DraftPrint print, TaskHandler taskHandler) throws PrintingException {
+		try {
+			OutputStream outputStream = new FileOutputStream(file);
+			try {
+				for (PrintBytes printBytes : print.getData(this).getPrintBytes()) {
+					if (printBytes.getType() == PrintBytesType.DEFAULT) {
+						outputStream.write(printBytes.getData());
+					}
+				}
+			} finally {
+				outputStream.close();
+			}
+			taskHandler.sendOkMessage();
+		} catch (IOException e) {
+			throw new PrintingException(e);
+		}
+	}
+
+	@Override
+	public boolean canPrintCarons() {
+		return true;
+	}
+
+	@Override
+	public boolean isEncodingSet() {
+		return true;
+	}
+
+	@Override
+	public String getEncoding() {
+		return ENCODING;
+	}
+
+	@Override
+	public boolean isEmphasizeAll() {
+		return false;
+	}
+
+	@Override
+	public boolean hasCutter() {
+		return false;
+	}
+
+	/**
+	 * The width of the display printer.
+	 */
+	@Override
+	public int getWidthInCharacters() {
+		return 44;
+	}
+
+	@Override
+	public byte[] getCutCommand() {
+		return new byte[0];
+	}
+
+	@Override
+	public byte[] getCutFullCommand() {
+		return new byte[0];
+	}
+
+	@Override
+	public byte[] getCutPartialCommand() {
+		return new byte[0];
+	}
+
+	@Override
+	public byte[] setBoldWeight() {
+		return new byte[0];
+	}
+
+	@Override
+	public byte[] setCenterAlignment() {
+		return new byte[0];
+	}
+
+	@Override
+	public byte[] setLeftAlignment() {
+		return new byte[0];
+	}
+
+	@Override
+	public byte[] setRightAlignment() {
+		return new byte[0];
+	}
+
+	@Override
+	public byte[] setDoubleHeight() {
+		return new byte[0];
+	}
+
+	@Override
+	public byte[] setDoubleHeightBold() {
+		return new byte[0];
+	}
+
+	@Override
+	public byte[] setDoubleSize() {
+		return new byte[0];
+	}
+
+	@Override
+	public byte[] setDoubleSizeBold() {
+		return new byte[0];
+	}
+
+	@Override
+	public byte[] setDoubleWidth() {
+		return new byte[0];
+	}
+
+	@Override
+	public byte[] setSingleSizeAndNormalWeight() {
+		return new byte[0];
+	}
+}
