@@ -260,6 +260,38 @@ public class Start {
 
 	private void dialog(final String key) {
 		final Dialog dialog = dialog();
+		if (dialog instanceof AlertDialog) {
+			final CharSequence[] items = items((AlertDialog) dialog);
+			for (int i = 0; items != null && i < items.length; i++) {
+				if (key.equals(String.valueOf(items[i]))) {
+					shadowOf((AlertDialog) dialog).clickOnItem(i);
+					return;
+				}
+			}
+		}
+		click(find(key));
+	}
+
+	private static CharSequence[] items(final AlertDialog dialog) {
+		return dialog.getListView() != null && dialog.getListView().getAdapter() != null ? shadowOf(dialog).getItems() : null;
+	}
+
+	/** Prints what a user sees: the screen's texts, fields, buttons, lists and menu, and an open dialog. */
+	public void print() {
+		if (stack.isEmpty()) {
+			System.out.println("== (the app has closed)");
+			return;
+		}
+		final Activity top = top();
+		System.out.println("== " + top.getClass().getName() + (top.getTitle() != null ? " \"" + top.getTitle() + "\"" : ""));
+		printView(top.getWindow().getDecorView(), "  ");
+		final Menu menu = shadowOf(top).getOptionsMenu();
+		for (int i = 0; menu != null && i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible()) {
+				System.out.println("  (menu) " + menu.getItem(i).getTitle() + " [" + name(menu.getItem(i).getItemId()) + "]");
+			}
+		}
+		final Dialog dialog = dialog();
 		if (dialog != null) {
 			System.out.println("  -- dialog");
 			final CharSequence[] items = dialog instanceof AlertDialog ? items((AlertDialog) dialog) : null;
