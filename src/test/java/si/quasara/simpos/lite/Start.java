@@ -12,6 +12,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -19,8 +21,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import si.quasara.simpos.lite.activity.MainActivity;
@@ -42,7 +49,7 @@ import si.quasara.simpos.lite.activity.MainActivity;
  * The app's start on its host, Robolectric: builds the application from the manifest, opens
  * MainActivity and every activity and service that the app starts, and prints the screen after each
  * step. Steps come from a file (-Dsteps=FILE) or standard input, one a line:
- * tap ID|TEXT, type ID TEXT, check ID, menu ID|TITLE, dialog ITEM|BUTTON, back, wait.
+ * tap ID|TEXT, type ID TEXT, check ID, select ID ITEM, menu ID|TITLE, dialog ITEM|BUTTON, back, wait.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -74,6 +81,7 @@ public class Start {
 	public void run() throws Exception {
 		final String file = System.getProperty("steps");
 		final BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
+		System.out.println("(removable storage) " + removableStorage());
 		launch();
 		print();
 		for (String line; (line = in.readLine()) != null; ) {
@@ -88,6 +96,16 @@ public class Start {
 			}
 			print();
 		}
+	}
+
+	/**
+	 * A removable volume (USB stick) for the app's exports and backups: a new folder in /mnt, one of the mount points
+	 * the app scans, marked removable for this run.
+	 */
+	public static File removableStorage() throws IOException {
+		final File folder = Files.createTempDirectory(Paths.get("/mnt"), "simpos-run").toFile();
+		ShadowEnvironment.setExternalStorageRemovable(folder, true);
+		return folder;
 	}
 
 	/** Opens MainActivity as the launcher does. */
@@ -108,6 +126,7 @@ public class Start {
 			case "tap": click(find(arg)); break;
 			case "type": ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
 			case "check": ((CompoundButton) find(arg)).toggle(); break;
+			case "select": select(words[1], words.length > 2 ? words[2] : ""); break;
 			case "menu": menu(arg); break;
 			case "dialog": dialog(arg); break;
 			case "back": top().onBackPressed(); break;
@@ -244,6 +263,23 @@ public class Start {
 		view.performClick();
 	}
 
+	/** Chooses a spinner's item, or a list's or grid's row, by the text it shows or by its place (0, 1, ...). */
+	private void select(final String key, final String item) {
+		final AdapterView<?> view = (AdapterView<?>) find(key);
+		for (int i = 0; i < view.getCount(); i++) {
+			final View row = view.getAdapter().getView(i, null, view);
+			if (item.equals(String.valueOf(i)) || row instanceof TextView && item.equals(((TextView) row).getText().toString())) {
+				if (view instanceof AbsSpinner) {
+					view.setSelection(i);
+				} else {
+					view.performItemClick(view.getChildAt(i), i, view.getItemIdAtPosition(i));
+				}
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no item " + item + " in " + key);
+	}
+
 	private void menu(final String key) {
 		final Application app = RuntimeEnvironment.getApplication();
 		final int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
@@ -326,6 +362,8 @@ public class Start {
 			if (text.length() > 0 || !id.isEmpty()) {
 				System.out.println(indent + (view.isClickable() ? "(button" + id + ") " : "") + text + (view.isClickable() ? "" : id));
 			}
+		} else if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+			System.out.println(indent + "(web" + id + ")\n" + shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", ""));
 		} else if (view instanceof AdapterView) {
 			System.out.println(indent + "(list" + id + ") " + ((AdapterView<?>) view).getCount() + " rows");
 		}
