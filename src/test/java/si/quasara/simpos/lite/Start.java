@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -42,7 +44,7 @@ import si.quasara.simpos.lite.activity.MainActivity;
  * The app's start on its host, Robolectric: builds the application from the manifest, opens
  * MainActivity and every activity and service that the app starts, and prints the screen after each
  * step. Steps come from a file (-Dsteps=FILE) or standard input, one a line:
- * tap ID|TEXT, type ID TEXT, check ID, menu ID|TITLE, dialog ITEM|BUTTON, back, wait.
+ * tap ID|TEXT, type ID|- TEXT (- for the first edit field), check ID, menu ID|TITLE, dialog ITEM|BUTTON, back, wait.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -106,15 +108,25 @@ public class Start {
 		final String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
 		switch (words[0]) {
 			case "tap": click(find(arg)); break;
-			case "type": ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
+			case "type": ((EditText) (words[1].equals("-") ? firstEdit(root()) : find(words[1]))).setText(words.length > 2 ? words[2] : ""); break;
 			case "check": ((CompoundButton) find(arg)).toggle(); break;
 			case "menu": menu(arg); break;
 			case "dialog": dialog(arg); break;
-			case "back": top().onBackPressed(); break;
+			case "back": back(); break;
 			case "wait": break;
 			default: throw new IllegalArgumentException("unknown step: " + line);
 		}
 		settle();
+	}
+
+	/** The back key: to an open dialog, else as key events to the screen (onKeyDown, then onBackPressed). */
+	private void back() {
+		if (dialog() != null) {
+			dialog().onBackPressed();
+			return;
+		}
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private void open(final Intent intent, final int requestCode) {
@@ -154,6 +166,9 @@ public class Start {
 
 	private void finishTop() {
 		final Screen done = stack.remove(stack.size() - 1);
+		if (dialog() != null) {
+			dialog().dismiss(); // a dialog still open goes with its window
+		}
 		final int resultCode = shadowOf(done.controller.get()).getResultCode();
 		final Intent data = shadowOf(done.controller.get()).getResultIntent();
 		done.controller.pause().stop().destroy();
@@ -209,11 +224,26 @@ public class Start {
 		return byText;
 	}
 
+	/** The first edit field, for fields without an id (step "type - TEXT"). */
+	private static View firstEdit(final View view) {
+		if (view instanceof EditText || !(view instanceof ViewGroup)) {
+			return view instanceof EditText ? view : null;
+		}
+		for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+			final View found = firstEdit(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static View findText(final View view, final String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+		if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+				|| ((TextView) view).getText().toString().startsWith(text + "\n"))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -273,7 +303,12 @@ public class Start {
 	}
 
 	private static CharSequence[] items(final AlertDialog dialog) {
-		return dialog.getListView() != null && dialog.getListView().getAdapter() != null ? shadowOf(dialog).getItems() : null;
+		final ListAdapter adapter = dialog.getListView() != null ? dialog.getListView().getAdapter() : null;
+		final CharSequence[] items = adapter != null ? new CharSequence[adapter.getCount()] : null;
+		for (int i = 0; items != null && i < items.length; i++) {
+			items[i] = String.valueOf(adapter.getItem(i));
+		}
+		return items;
 	}
 
 	/** Prints what a user sees: the screen's texts, fields, buttons, lists and menu, and an open dialog. */
