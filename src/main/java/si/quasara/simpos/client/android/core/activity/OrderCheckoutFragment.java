@@ -148,11 +148,12 @@ public class OrderCheckoutFragment extends Fragment {
                             activity.checkoutOrder(view);
                         } else {
                             // Overpaying with a non-cash method shows a dialog and takes the new
-                            // row off the list.
+                            // payment off the order and the list.
                             if (stillToPay.isNegative() && paymentMethod.getType() != PaymentMethodType.CASH) {
                                 OkDialog d = new OkDialog(getString(R.string.payment_bigger_than_total_title),
                                         getString(R.string.payment_bigger_than_total_message));
                                 d.show(activity);
+                                orderInstance.removePayment(p);
                                 listAdapter.remove(p);
                                 listAdapter.notifyDataSetChanged();
                             } else {
