@@ -93,6 +93,8 @@ public abstract class CheckoutAction extends SalesProgressCheckedAction {
                             ApplicationBlockUtils
                                     .parseUnblockCode(unblockRequestCode, s)
                                     .unblock(PreferenceManager.getDefaultSharedPreferences(activity));
+                            // The countdown was left for the code, so this path ends the action.
+                            onActionFinished();
                         }
                     }
             ).show(activity);
