@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -136,7 +137,7 @@ public class Start {
 		try {
 			@SuppressWarnings("unchecked")
 			final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
+			stack.add(new Screen(Robolectric.buildActivity(type, copy(intent)).setup(), requestCode));
 		} catch (final ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -170,7 +171,7 @@ public class Start {
 			dialog().dismiss(); // a dialog still open goes with its window
 		}
 		final int resultCode = shadowOf(done.controller.get()).getResultCode();
-		final Intent data = shadowOf(done.controller.get()).getResultIntent();
+		final Intent data = copy(shadowOf(done.controller.get()).getResultIntent());
 		done.controller.pause().stop().destroy();
 		if (!stack.isEmpty()) {
 			final ActivityController<? extends Activity> back = stack.get(stack.size() - 1).controller;
@@ -178,6 +179,21 @@ public class Start {
 				shadowOf(back.get()).callOnActivityResult(done.requestCode, resultCode, data);
 			}
 			back.restart().resume();
+		}
+	}
+
+	/** The intent as the system hands it on: through a parcel, so extras arrive as copies. */
+	private static Intent copy(final Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		final Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
 		}
 	}
 

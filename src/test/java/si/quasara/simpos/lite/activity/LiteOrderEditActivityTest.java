@@ -2,11 +2,11 @@ package si.quasara.simpos.lite.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static si.quasara.simpos.lite.activity.Shop.assertMoney;
 
 import android.app.Dialog;
+import android.database.Cursor;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,8 +33,8 @@ import si.quasara.simpos.client.android.data.order.Order;
 import si.quasara.simpos.client.android.data.payment.Payment;
 import si.quasara.simpos.client.android.db.OrderEntityManager;
 import si.quasara.simpos.client.android.db.OrderReferenceEntityManager;
-import si.quasara.simpos.client.android.db.PaymentEntityManager;
 import si.quasara.simpos.client.android.db.SalesIntervalEntityManager;
+import si.quasara.simpos.client.android.db.SimposDatabaseHelper;
 import si.quasara.simpos.lite.R;
 import si.quasara.simpos.lite.Start;
 
@@ -254,10 +254,11 @@ public class LiteOrderEditActivityTest {
 		assertEquals(1, invoice.getPayments().size());
 		assertEquals("Kartica", invoice.getPayments().get(0).getMethod().getName());
 		assertMoney("3.50", invoice.getPayments().get(0).getAmount());
-		final Payment cash = new PaymentEntityManager(RuntimeEnvironment.getApplication()).findAll(invoice, true).get(0);
-		assertTrue(cash.isDeleted());
-		assertEquals("Gotovina", cash.getMethod().getName());
-		assertNotNull(cash.getDeletedBy());
+		try (Cursor cash = SimposDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
+				"select deleted_by from payments where order_id = ? and deleted_timestamp is not null", new String[] {String.valueOf(invoice.getId())})) {
+			assertTrue(cash.moveToFirst());
+			assertEquals("Ana", cash.getString(0));
+		}
 		assertEquals(1, printer.prints().size());
 	}
 
