@@ -24,6 +24,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import si.quasara.android.commons.printer.ethernet.EscPosPrinterStandIn;
 import si.quasara.simpos.lite.activity.MainActivity;
 
 /**
@@ -62,6 +64,7 @@ public class Start {
 	}
 
 	private final List<Screen> stack = new ArrayList<>();
+	private int printedCount;
 
 	public static void main(final String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -77,6 +80,7 @@ public class Start {
 	public void run() throws Exception {
 		final String file = System.getProperty("steps");
 		final BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
+		final EscPosPrinterStandIn printer = EscPosPrinterStandIn.start();
 		launch();
 		print();
 		for (String line; (line = in.readLine()) != null; ) {
@@ -90,6 +94,15 @@ public class Start {
 				System.out.println("! " + e);
 			}
 			print();
+			printed(printer);
+		}
+	}
+
+	/** Shows the prints that reached the ESC/POS printer stand-in (PRINTER_IP 127.0.0.1) since the last step. */
+	private void printed(final EscPosPrinterStandIn printer) {
+		final List<byte[]> prints = printer.prints();
+		for (; printedCount < prints.size(); printedCount++) {
+			System.out.println("  -- printer\n" + new String(prints.get(printedCount), Charset.forName("windows-1250")).replaceAll("[\\x00-\\x09\\x0b-\\x1f]", ""));
 		}
 	}
 
