@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -27,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,13 +47,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import si.quasara.android.commons.printer.ethernet.EscPosPrinterStandIn;
 import si.quasara.simpos.lite.activity.MainActivity;
 
 /**
  * The app's start on its host, Robolectric: builds the application from the manifest, opens
  * MainActivity and every activity and service that the app starts, and prints the screen after each
  * step. Steps come from a file (-Dsteps=FILE) or standard input, one a line:
- * tap ID|TEXT, type ID TEXT, check ID, select ID ITEM, menu ID|TITLE, dialog ITEM|BUTTON, back, wait.
+ * tap ID|TEXT, type ID|- TEXT (- for the first edit field), check ID, select ID ITEM, menu ID|TITLE, dialog ITEM|BUTTON, back, wait.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -66,6 +71,7 @@ public class Start {
 	}
 
 	private final List<Screen> stack = new ArrayList<>();
+	private int printedCount;
 
 	public static void main(final String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -82,6 +88,7 @@ public class Start {
 		final String file = System.getProperty("steps");
 		final BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
 		System.out.println("(removable storage) " + removableStorage());
+		final EscPosPrinterStandIn printer = EscPosPrinterStandIn.start();
 		launch();
 		print();
 		for (String line; (line = in.readLine()) != null; ) {
@@ -95,6 +102,15 @@ public class Start {
 				System.out.println("! " + e);
 			}
 			print();
+			printed(printer);
+		}
+	}
+
+	/** Shows the prints that reached the ESC/POS printer stand-in (PRINTER_IP 127.0.0.1) since the last step. */
+	private void printed(final EscPosPrinterStandIn printer) {
+		final List<byte[]> prints = printer.prints();
+		for (; printedCount < prints.size(); printedCount++) {
+			System.out.println("  -- printer\n" + new String(prints.get(printedCount), Charset.forName("windows-1250")).replaceAll("[\\x00-\\x09\\x0b-\\x1f]", ""));
 		}
 	}
 
@@ -124,16 +140,26 @@ public class Start {
 		final String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
 		switch (words[0]) {
 			case "tap": click(find(arg)); break;
-			case "type": ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
+			case "type": ((EditText) (words[1].equals("-") ? firstEdit(root()) : find(words[1]))).setText(words.length > 2 ? words[2] : ""); break;
 			case "check": ((CompoundButton) find(arg)).toggle(); break;
 			case "select": select(words[1], words.length > 2 ? words[2] : ""); break;
 			case "menu": menu(arg); break;
 			case "dialog": dialog(arg); break;
-			case "back": top().onBackPressed(); break;
+			case "back": back(); break;
 			case "wait": break;
 			default: throw new IllegalArgumentException("unknown step: " + line);
 		}
 		settle();
+	}
+
+	/** The back key: to an open dialog, else as key events to the screen (onKeyDown, then onBackPressed). */
+	private void back() {
+		if (dialog() != null) {
+			dialog().onBackPressed();
+			return;
+		}
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private void open(final Intent intent, final int requestCode) {
@@ -143,7 +169,7 @@ public class Start {
 		try {
 			@SuppressWarnings("unchecked")
 			final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
+			stack.add(new Screen(Robolectric.buildActivity(type, copy(intent)).setup(), requestCode));
 		} catch (final ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -173,8 +199,11 @@ public class Start {
 
 	private void finishTop() {
 		final Screen done = stack.remove(stack.size() - 1);
+		if (dialog() != null) {
+			dialog().dismiss(); // a dialog still open goes with its window
+		}
 		final int resultCode = shadowOf(done.controller.get()).getResultCode();
-		final Intent data = shadowOf(done.controller.get()).getResultIntent();
+		final Intent data = copy(shadowOf(done.controller.get()).getResultIntent());
 		done.controller.pause().stop().destroy();
 		if (!stack.isEmpty()) {
 			final ActivityController<? extends Activity> back = stack.get(stack.size() - 1).controller;
@@ -182,6 +211,21 @@ public class Start {
 				shadowOf(back.get()).callOnActivityResult(done.requestCode, resultCode, data);
 			}
 			back.restart().resume();
+		}
+	}
+
+	/** The intent as the system hands it on: through a parcel, so extras arrive as copies. */
+	private static Intent copy(final Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		final Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
 		}
 	}
 
@@ -228,11 +272,26 @@ public class Start {
 		return byText;
 	}
 
+	/** The first edit field, for fields without an id (step "type - TEXT"). */
+	private static View firstEdit(final View view) {
+		if (view instanceof EditText || !(view instanceof ViewGroup)) {
+			return view instanceof EditText ? view : null;
+		}
+		for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+			final View found = firstEdit(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static View findText(final View view, final String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+		if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+				|| ((TextView) view).getText().toString().startsWith(text + "\n"))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -309,7 +368,12 @@ public class Start {
 	}
 
 	private static CharSequence[] items(final AlertDialog dialog) {
-		return dialog.getListView() != null && dialog.getListView().getAdapter() != null ? shadowOf(dialog).getItems() : null;
+		final ListAdapter adapter = dialog.getListView() != null ? dialog.getListView().getAdapter() : null;
+		final CharSequence[] items = adapter != null ? new CharSequence[adapter.getCount()] : null;
+		for (int i = 0; items != null && i < items.length; i++) {
+			items[i] = String.valueOf(adapter.getItem(i));
+		}
+		return items;
 	}
 
 	/** Prints what a user sees: the screen's texts, fields, buttons, lists and menu, and an open dialog. */
