@@ -13,6 +13,7 @@ import si.quasara.android.commons.data.SlovenianDocumentNumberFormatter;
 import si.quasara.android.commons.gui.OrientationProvider;
 import si.quasara.android.commons.printer.Printer;
 import si.quasara.android.commons.printer.PrinterFactory;
+import si.quasara.android.commons.printer.bluetooth.service.BluetoothPrintServiceManager;
 import si.quasara.android.commons.printer.serial.SerialPrinter;
 import si.quasara.simpos.client.android.ApplicationHelper;
 import si.quasara.simpos.client.android.VendorProvider;
@@ -57,6 +58,8 @@ public class MainActivity extends RefreshableActivity {
                 } catch (final Throwable ignored) { }
             }
         }
+        BluetoothPrintServiceManager.startPrintServiceIfNecessary(this, PreferenceManager.getDefaultSharedPreferences(this).getBoolean("USE_BT_PRINT_SERVICE", false),
+                PreferenceManager.getDefaultSharedPreferences(this).getString("PRINTER_NAME", ""));
 
         ensureAtLeastOneUserCanEditSettings();
 
