@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,7 +23,9 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.internal.TextListener;
@@ -59,6 +62,7 @@ public class Start {
 	}
 
 	private final List<Screen> stack = new ArrayList<>();
+	private final Set<ComponentName> services = new HashSet<>();
 
 	public static void main(final String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -136,7 +140,7 @@ public class Start {
 			ShadowLooper.idleMainLooper();
 			final Activity top = top();
 			final IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-			final Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			final Intent service = started != null ? null : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			if (started != null && started.intent.getComponent() != null) {
 				open(started.intent, started.requestCode);
 			} else if (service != null && service.getComponent() != null) {
@@ -166,11 +170,17 @@ public class Start {
 		}
 	}
 
+	/** Creates and starts a service once; Robolectric lists a bindService intent as started too, and binding reaches the running one. */
 	private void startService(final Intent intent) {
+		if (!services.add(intent.getComponent())) {
+			return;
+		}
 		try {
 			@SuppressWarnings("unchecked")
 			final Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			final Service started = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent().setComponent(intent.getComponent()), intent.getComponent(), started.onBind(intent));
 		} catch (final ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
