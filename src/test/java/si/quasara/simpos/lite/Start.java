@@ -19,8 +19,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import si.quasara.simpos.lite.activity.MainActivity;
@@ -59,6 +65,7 @@ public class Start {
 	}
 
 	private final List<Screen> stack = new ArrayList<>();
+	private PermissionsRequest answered;
 
 	public static void main(final String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -74,6 +81,7 @@ public class Start {
 	public void run() throws Exception {
 		final String file = System.getProperty("steps");
 		final BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
+		System.out.println("(removable storage) " + removableStorage());
 		launch();
 		print();
 		for (String line; (line = in.readLine()) != null; ) {
@@ -88,6 +96,16 @@ public class Start {
 			}
 			print();
 		}
+	}
+
+	/**
+	 * A removable volume (USB stick) for the app's exports and backups: a new folder in /mnt, one of the mount points
+	 * the app scans, marked removable for this run.
+	 */
+	public static File removableStorage() throws IOException {
+		final File folder = Files.createTempDirectory(Paths.get("/mnt"), "simpos-run").toFile();
+		ShadowEnvironment.setExternalStorageRemovable(folder, true);
+		return folder;
 	}
 
 	/** Opens MainActivity as the launcher does. */
@@ -135,6 +153,12 @@ public class Start {
 		for (int quiet = 0; quiet < 10 && !stack.isEmpty(); ) {
 			ShadowLooper.idleMainLooper();
 			final Activity top = top();
+			final PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+			if (asked != null && asked != answered) {
+				allow(top, asked);
+				quiet = 0;
+				continue;
+			}
 			final IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
 			final Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			if (started != null && started.intent.getComponent() != null) {
@@ -150,6 +174,14 @@ public class Start {
 			}
 			quiet = 0;
 		}
+	}
+
+	/** Answers a runtime permission request as a user who allows it. */
+	private void allow(final Activity activity, final PermissionsRequest asked) {
+		answered = asked;
+		System.out.println("(allowed) " + String.join(", ", asked.requestedPermissions));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+		activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
 	}
 
 	private void finishTop() {
