@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -76,6 +77,7 @@ public class Start {
 	private final List<Screen> stack = new ArrayList<>();
 	private int printedCount;
 	private final Set<ComponentName> services = new HashSet<>();
+	private PermissionsRequest answered;
 
 	public static void main(final String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -184,6 +186,12 @@ public class Start {
 		for (int quiet = 0; quiet < 10 && !stack.isEmpty(); ) {
 			ShadowLooper.idleMainLooper();
 			final Activity top = top();
+			final PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+			if (asked != null && asked != answered) {
+				allow(top, asked);
+				quiet = 0;
+				continue;
+			}
 			final IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
 			final Intent service = started != null ? null : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			if (started != null && started.intent.getComponent() != null) {
@@ -199,6 +207,14 @@ public class Start {
 			}
 			quiet = 0;
 		}
+	}
+
+	/** Answers a runtime permission request as a user who allows it. */
+	private void allow(final Activity activity, final PermissionsRequest asked) {
+		answered = asked;
+		System.out.println("(allowed) " + String.join(", ", asked.requestedPermissions));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+		activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
 	}
 
 	private void finishTop() {
