@@ -1,6 +1,6 @@
 // Stands in for the openeet-lite library (openeet.lite), which no package registry serves.
-// Only the members that the app calls are here. The SOAP request is not signed with
-// WS-Security: it is a plain envelope with the sale data and the check codes.
+// Only the members that the app calls are here. The SOAP request carries the signer's certificate
+// in a WS-Security BinarySecurityToken, but no XML signature over the body.
 package openeet.lite;
 
 import java.io.ByteArrayInputStream;
@@ -13,6 +13,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.Signature;
+import java.security.cert.Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Collections;
@@ -32,9 +33,11 @@ public class EetRegisterRequest {
     }
 
     private final EetSaleDTO sale;
+    private final Certificate certificate;
 
-    private EetRegisterRequest(EetSaleDTO sale) {
+    private EetRegisterRequest(EetSaleDTO sale, Certificate certificate) {
         this.sale = sale;
+        this.certificate = certificate;
     }
 
     public static Builder builder() {
@@ -58,7 +61,10 @@ public class EetRegisterRequest {
     public String generateSoapRequest(Date datOdesl, PrvniZaslani prvniZaslani, String uuidZpravy, Boolean overeni) {
         StringBuilder xml = new StringBuilder();
         xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>")
-                .append("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>")
+                .append("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header>")
+                .append("<wsse:Security xmlns:wsse=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd\">")
+                .append("<wsse:BinarySecurityToken>").append(encodedCertificate()).append("</wsse:BinarySecurityToken>")
+                .append("</wsse:Security></soap:Header><soap:Body>")
                 .append("<Trzba xmlns=\"http://fs.mfcr.cz/eet/schema/v3\"><Hlavicka");
         attribute(xml, "uuid_zpravy", uuidZpravy != null ? uuidZpravy : UUID.randomUUID().toString());
         // The time zone is written as +hh:mm, e.g. 2016-08-05T00:30:12+02:00.
@@ -93,6 +99,14 @@ public class EetRegisterRequest {
                 .append("<bkp digest=\"SHA1\" encoding=\"base16\">").append(escape(sale.bkp)).append("</bkp>")
                 .append("</KontrolniKody></Trzba></soap:Body></soap:Envelope>");
         return xml.toString();
+    }
+
+    private String encodedCertificate() {
+        try {
+            return Base64.getEncoder().encodeToString(certificate.getEncoded());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void attribute(StringBuilder xml, String name, String value) {
@@ -130,8 +144,12 @@ public class EetRegisterRequest {
          * Throws IOException when the PKCS#12 can't be read with the password or holds no key.
          */
         public EetRegisterRequest build() throws IOException {
+            Certificate certificate;
             try {
-                PrivateKey key = loadKey();
+                KeyStore keyStore = loadKeyStore();
+                String alias = keyAlias(keyStore);
+                PrivateKey key = (PrivateKey) keyStore.getKey(alias, password());
+                certificate = keyStore.getCertificate(alias);
                 if (sale.pkp == null) {
                     String plain = sale.dic_popl + "|" + sale.id_provoz + "|" + sale.id_pokl + "|"
                             + sale.porad_cis + "|" + sale.dat_trzby + "|" + sale.celk_trzba;
@@ -154,16 +172,23 @@ public class EetRegisterRequest {
             } catch (GeneralSecurityException e) {
                 throw new IOException(e);
             }
-            return new EetRegisterRequest(sale);
+            return new EetRegisterRequest(sale, certificate);
         }
 
-        private PrivateKey loadKey() throws IOException, GeneralSecurityException {
-            char[] password = pkcs12password != null ? pkcs12password.toCharArray() : new char[0];
+        private char[] password() {
+            return pkcs12password != null ? pkcs12password.toCharArray() : new char[0];
+        }
+
+        private KeyStore loadKeyStore() throws IOException, GeneralSecurityException {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            keyStore.load(new ByteArrayInputStream(pkcs12), password);
+            keyStore.load(new ByteArrayInputStream(pkcs12), password());
+            return keyStore;
+        }
+
+        private static String keyAlias(KeyStore keyStore) throws IOException, GeneralSecurityException {
             for (String alias : Collections.list(keyStore.aliases())) {
                 if (keyStore.isKeyEntry(alias)) {
-                    return (PrivateKey) keyStore.getKey(alias, password);
+                    return alias;
                 }
             }
             throw new IOException("No private key in the PKCS#12");
