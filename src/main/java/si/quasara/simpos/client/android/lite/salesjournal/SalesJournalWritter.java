@@ -35,7 +35,7 @@ public class SalesJournalWritter {
     private static final String FILE_NAME = "finanz_journal.csv";
     private static final String OUTPUT_FILE_ENCODING = "windows-1250";
 
-    final static DateFormat DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy hh:mm");
+    final static DateFormat DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 
     private final File outputFolder;
     private TextExporter exporter;
