@@ -1,7 +1,8 @@
 // Stands in for the SimPOS cloud API (the LOCALHOST choice of the app's server preference,
 // http://localhost:8080/<namespace>/api/v1/...). It keeps each tenant's POS records (sales
-// intervals), their receipts, print events and Naveza requests as the workstation uploads them,
-// answers which receipts it holds a FURS EOR for, and refuses a workstation token it does not know.
+// intervals), their receipts, print events, Naveza requests and new customers as the workstation
+// uploads them, answers which receipts it holds a FURS EOR for, and refuses a workstation token it
+// does not know.
 package cloud;
 
 import com.google.gson.Gson;
@@ -95,6 +96,12 @@ public class CloudServer {
 			} else if (parts.length == 6 && parts[5].equals("printEvents") && exchange.getRequestMethod().equals("POST")) {
 				if (!DOCUMENTS.containsKey(namespace + "/" + method.substring(0, method.length() - "/printEvents".length()))) {
 					reply(exchange, 404, "\"no receipt " + parts[4] + "\"");
+					return;
+				}
+				reply(exchange, 200, answer(storeNew(namespace, method, body.getAsJsonObject())));
+			} else if (method.equals("parties") && exchange.getRequestMethod().equals("POST")) {
+				if (!body.getAsJsonObject().has("name") || body.getAsJsonObject().get("name").getAsString().trim().isEmpty()) {
+					reply(exchange, 400, "\"party without name\"");
 					return;
 				}
 				reply(exchange, 200, answer(storeNew(namespace, method, body.getAsJsonObject())));

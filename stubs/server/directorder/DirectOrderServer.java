@@ -48,6 +48,7 @@ public class DirectOrderServer {
 		if (server != null) {
 			return;
 		}
+		ORDERS.clear();
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		try (FileInputStream in = new FileInputStream("stubs/certs/server.p12")) {
 			keys.load(in, "changeit".toCharArray());

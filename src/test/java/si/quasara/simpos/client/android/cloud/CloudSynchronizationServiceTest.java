@@ -17,15 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cloud.CloudServer;
-import si.quasara.android.commons.HttpHeaders;
 import si.quasara.android.commons.data.DocumentNumberFormatterProvider;
 import si.quasara.android.commons.data.SlovenianDocumentNumberFormatter;
 import si.quasara.android.commons.datetime.Timestamp;
 import si.quasara.android.commons.json.DocumentNumberTypeAdapter;
 import si.quasara.android.commons.json.GsonFactory;
 import si.quasara.simpos.client.android.Fixture;
-import si.quasara.simpos.client.android.cloud.integration.api.ApiUrlBuilder;
-import si.quasara.simpos.client.android.cloud.integration.api.PairingDataProvider;
 import si.quasara.simpos.client.android.cloud.integration.api.ParingDataProviderContainer;
 import si.quasara.simpos.client.android.data.SalesIntervalManager;
 import si.quasara.simpos.client.android.data.SloTaxRateManager;
@@ -61,9 +58,8 @@ public class CloudSynchronizationServiceTest {
 	public void uploadsIntervalInvoiceAndNavezaRequestAndTakesEor() throws Exception {
 		final Context context = RuntimeEnvironment.getApplication();
 		Fixture.setUp(context);
-		// What a paired full build has: the server choice, the pairing data and the Slovenian numbers.
-		ApiUrlBuilder.setUrl(context, ApiUrlBuilder.ServiceUrl.LOCALHOST);
-		ParingDataProviderContainer.setProvider(new Pairing("ws-lipa-1", "lipa"));
+		Fixture.pairWithCloud(context, "ws-lipa-1", "lipa");
+		// The document numbers as MainActivity formats them in this build.
 		DocumentNumberFormatterProvider.setFormatter(new SlovenianDocumentNumberFormatter());
 		new FiscalisationIdsProvider(context).updateIds("PP1", "B1");
 		final Order order = Fixture.invoice(context, Fixture.product(context, "Kava", "1.50", SloTaxRateManager.LO_VAT));
@@ -99,40 +95,5 @@ public class CloudSynchronizationServiceTest {
 		assertEquals("Kava", receipt.getAsJsonArray("lines").get(0).getAsJsonObject().getAsJsonObject("product").get("name").getAsString());
 		assertEquals("Maja", CloudServer.DOCUMENTS.get("lipa/navezaRequest/" + new NavezaRequestEntityManager(context).findAll(order).get(0).getCloudId())
 			.get("memberName").getAsString());
-	}
-
-	/** The pairing data a full build keeps after pairing the workstation. */
-	private static class Pairing implements PairingDataProvider {
-		private final String token;
-		private final String namespace;
-
-		Pairing(final String token, final String namespace) {
-			this.token = token;
-			this.namespace = namespace;
-		}
-
-		@Override
-		public String getBearerToken() {
-			return token;
-		}
-
-		@Override
-		public String getNamespace() {
-			return namespace;
-		}
-
-		@Override
-		public boolean isWorkstationUnauthorized() {
-			return false;
-		}
-
-		@Override
-		public void unauthorizeWorkstation() {
-		}
-
-		@Override
-		public HttpHeaders setHeaders(final HttpHeaders headers) {
-			return headers.add("Authorization", "Bearer " + token);
-		}
 	}
 }
