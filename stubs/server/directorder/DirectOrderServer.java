@@ -30,6 +30,8 @@ import javax.net.ssl.SSLContext;
 
 public class DirectOrderServer {
 
+	/** The address stubs/hosts gives the server's host name, and the port the app calls. */
+	public static final String HOST = "127.0.18.1";
 	public static final int PORT = 443;
 	private static final String AUTH = "Basic " + Base64.getEncoder().encodeToString("YOUR_USERNAME:YOUR_PASSWORD".getBytes(StandardCharsets.UTF_8));
 	private static HttpsServer server;
@@ -57,7 +59,7 @@ public class DirectOrderServer {
 		kmf.init(keys, "changeit".toCharArray());
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(kmf.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		server = HttpsServer.create(new InetSocketAddress(HOST, PORT), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/rest/json/", DirectOrderServer::handle);
 		server.start();

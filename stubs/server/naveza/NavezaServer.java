@@ -34,6 +34,8 @@ import org.w3c.dom.Node;
 
 public class NavezaServer {
 
+	/** The address stubs/hosts gives the server's host name, and the port the app calls. */
+	public static final String HOST = "127.0.18.3";
 	public static final int PORT = 443;
 	public static final String SECURITY_CODE = "SECURITY_CODE_PLACEHOLDER";
 	private static final List<String> MEMBERSHIPS = Arrays.asList("A", "A+", "B", "B1", "D", "IN", "P+O", "S+Š");
@@ -61,7 +63,7 @@ public class NavezaServer {
 		kmf.init(keys, "changeit".toCharArray());
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(kmf.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		server = HttpsServer.create(new InetSocketAddress(HOST, PORT), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/remote/exchange.cfc", NavezaServer::handle);
 		server.start();
