@@ -74,6 +74,10 @@ public class Start {
 	public void run() throws Exception {
 		final String file = System.getProperty("steps");
 		final BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
+		registration.RegistrationServer.start();
+		updates.UpdateServer.start();
+		reporting.ReportingServer.start();
+		jira.JiraServer.start();
 		launch();
 		print();
 		for (String line; (line = in.readLine()) != null; ) {
