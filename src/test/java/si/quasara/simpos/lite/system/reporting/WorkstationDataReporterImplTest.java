@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import com.google.gson.JsonObject;
 
@@ -40,10 +41,10 @@ public class WorkstationDataReporterImplTest {
 		ReportingServer.stop();
 	}
 
-	/** WorkManager is one per process and outlives a test's application: forget it and let this application enqueue its work again. */
+	/** WorkManager and its constraint trackers are one per process and outlive a test's application: forget them and let this application enqueue its work again. */
 	private void startApplicationReporting() throws Exception {
-		for (final String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
-			final Field instance = WorkManagerImpl.class.getDeclaredField(name);
+		for (final Field instance : new Field[] {WorkManagerImpl.class.getDeclaredField("sDefaultInstance"),
+				WorkManagerImpl.class.getDeclaredField("sDelegatedInstance"), Trackers.class.getDeclaredField("sInstance")}) {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
