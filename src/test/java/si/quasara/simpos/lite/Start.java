@@ -95,6 +95,10 @@ public class Start {
 		final BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
 		System.out.println("(removable storage) " + removableStorage());
 		final EscPosPrinterStandIn printer = EscPosPrinterStandIn.start();
+		registration.RegistrationServer.start();
+		updates.UpdateServer.start();
+		reporting.ReportingServer.start();
+		jira.JiraServer.start();
 		launch();
 		print();
 		for (String line; (line = in.readLine()) != null; ) {
