@@ -35,6 +35,8 @@ import si.quasara.android.commons.gui.PosGridButtonSuperColorProviderContainer;
 import si.quasara.android.commons.preference.GridButtonSize;
 import si.quasara.android.commons.system.reporting.WorkstationDataReportManager;
 import si.quasara.android.commons.utils.LocaleUtils;
+import si.quasara.simpos.client.android.cloud.integration.api.PairingDataProviderImpl;
+import si.quasara.simpos.client.android.cloud.integration.api.ParingDataProviderContainer;
 import si.quasara.simpos.client.android.core.LocaleProvider;
 import si.quasara.simpos.client.android.core.LoginManager;
 import si.quasara.simpos.client.android.core.Mediator;
@@ -127,6 +129,8 @@ public class SimposLiteApplication extends Application implements Restartable, C
                 return isSuperColorInUse() ? Color.WHITE : Color.TRANSPARENT;
             }
         });
+
+        ParingDataProviderContainer.setProvider(new PairingDataProviderImpl(getApplicationContext()));
 
         DipHelper.setDisplayMetrics(getResources().getDisplayMetrics());
 

@@ -23,7 +23,6 @@ import si.quasara.android.commons.datetime.Timestamp;
 import si.quasara.android.commons.json.DocumentNumberTypeAdapter;
 import si.quasara.android.commons.json.GsonFactory;
 import si.quasara.simpos.client.android.Fixture;
-import si.quasara.simpos.client.android.cloud.integration.api.ParingDataProviderContainer;
 import si.quasara.simpos.client.android.data.SalesIntervalManager;
 import si.quasara.simpos.client.android.data.SloTaxRateManager;
 import si.quasara.simpos.client.android.data.numbering.FiscalisationIdsProvider;
@@ -51,7 +50,6 @@ public class CloudSynchronizationServiceTest {
 	@After
 	public void tearDown() {
 		CloudServer.stop();
-		ParingDataProviderContainer.setProvider(null);
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package si.quasara.simpos.client.android.core.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -16,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import cloud.CloudServer;
 import si.quasara.simpos.client.android.Fixture;
-import si.quasara.simpos.client.android.cloud.integration.api.ParingDataProviderContainer;
 import si.quasara.simpos.client.android.core.R;
+import si.quasara.simpos.client.android.data.IntegrationConstants;
 import si.quasara.simpos.client.android.db.PartyEntityManager;
 
 /** Job 74: a customer added on AddPartyActivity is created in the cloud and kept under the cloud's id. */
@@ -32,7 +34,6 @@ public class AddPartyActivityTest {
 	@After
 	public void tearDown() {
 		CloudServer.stop();
-		ParingDataProviderContainer.setProvider(null);
 	}
 
 	@Test
@@ -50,5 +51,19 @@ public class AddPartyActivityTest {
 		final long id = shadowOf(activity).getResultIntent().getLongExtra("party_search_result_id", 0);
 		assertEquals("Gostilna Pri Lipi", CloudServer.DOCUMENTS.get("lipa/parties/" + id).get("name").getAsString());
 		assertEquals("Kranj", new PartyEntityManager(context).load(id).getGeographicAddress().getCity());
+	}
+
+	@Test
+	public void refusedTokenUnauthorizesWorkstation() {
+		final Context context = RuntimeEnvironment.getApplication();
+		Fixture.setUp(context);
+		Fixture.pairWithCloud(context, "ws-revoked", "lipa");
+		final AddPartyActivity activity = Robolectric.setupActivity(AddPartyActivity.class);
+		((EditText) activity.findViewById(R.id.party_name_edit_text)).setText("Gostilna Pri Lipi");
+
+		shadowOf(activity).clickMenuItem(R.id.save);
+		Fixture.await(() -> PreferenceManager.getDefaultSharedPreferences(context).getBoolean(IntegrationConstants.UNAUTHORIZED_WORKSTATION, false));
+
+		assertTrue(CloudServer.DOCUMENTS.isEmpty());
 	}
 }
