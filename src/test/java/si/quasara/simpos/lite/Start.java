@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
@@ -21,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -46,6 +48,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import si.quasara.android.commons.printer.ethernet.EscPosPrinterStandIn;
 import si.quasara.simpos.lite.activity.MainActivity;
@@ -63,6 +68,7 @@ public class Start {
 	private static class Screen {
 		final ActivityController<? extends Activity> controller;
 		final int requestCode;
+		boolean stopped;
 
 		Screen(final ActivityController<? extends Activity> controller, final int requestCode) {
 			this.controller = controller;
@@ -72,6 +78,7 @@ public class Start {
 
 	private final List<Screen> stack = new ArrayList<>();
 	private int printedCount;
+	private int toasts;
 
 	public static void main(final String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -165,6 +172,7 @@ public class Start {
 	private void open(final Intent intent, final int requestCode) {
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).controller.pause().stop();
+			stack.get(stack.size() - 1).stopped = true;
 		}
 		try {
 			@SuppressWarnings("unchecked")
@@ -204,13 +212,16 @@ public class Start {
 		}
 		final int resultCode = shadowOf(done.controller.get()).getResultCode();
 		final Intent data = copy(shadowOf(done.controller.get()).getResultIntent());
-		done.controller.pause().stop().destroy();
+		(done.stopped ? done.controller : done.controller.pause().stop()).destroy();
 		if (!stack.isEmpty()) {
-			final ActivityController<? extends Activity> back = stack.get(stack.size() - 1).controller;
+			final Screen back = stack.get(stack.size() - 1);
 			if (done.requestCode >= 0) {
-				shadowOf(back.get()).callOnActivityResult(done.requestCode, resultCode, data);
+				shadowOf(back.controller.get()).callOnActivityResult(done.requestCode, resultCode, data);
 			}
-			back.restart().resume();
+			if (!back.controller.get().isFinishing()) { // as on Android, a caller that finishes on the result is not started again
+				back.controller.restart().resume();
+				back.stopped = false;
+			}
 		}
 	}
 
@@ -339,14 +350,22 @@ public class Start {
 		throw new IllegalArgumentException("no item " + item + " in " + key);
 	}
 
+	/** The options menu the window holds (action bar and overflow) as the activity made and prepared it. */
+	private Menu options() {
+		final Object panel = ReflectionHelpers.callInstanceMethod(top().getWindow(), "getPanelState",
+			ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL), ClassParameter.from(boolean.class, false));
+		final Menu menu = panel == null ? null : ReflectionHelpers.getField(panel, "menu");
+		return menu != null ? menu : shadowOf(top()).getOptionsMenu();
+	}
+
 	private void menu(final String key) {
 		final Application app = RuntimeEnvironment.getApplication();
 		final int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-		final Menu menu = shadowOf(top()).getOptionsMenu();
+		final Menu menu = options();
 		for (int i = 0; menu != null && i < menu.size(); i++) {
 			final MenuItem item = menu.getItem(i);
-			if (item.getItemId() == id || key.equals(String.valueOf(item.getTitle()))) {
-				top().onOptionsItemSelected(item);
+			if ((item.getItemId() == id || key.equals(String.valueOf(item.getTitle()))) && item.isVisible() && item.isEnabled()) {
+				top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
 				return;
 			}
 		}
@@ -385,18 +404,23 @@ public class Start {
 		final Activity top = top();
 		System.out.println("== " + top.getClass().getName() + (top.getTitle() != null ? " \"" + top.getTitle() + "\"" : ""));
 		printView(top.getWindow().getDecorView(), "  ");
-		final Menu menu = shadowOf(top).getOptionsMenu();
+		final Menu menu = options();
 		for (int i = 0; menu != null && i < menu.size(); i++) {
 			if (menu.getItem(i).isVisible()) {
 				System.out.println("  (menu) " + menu.getItem(i).getTitle() + " [" + name(menu.getItem(i).getItemId()) + "]");
 			}
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
 		}
 		final Dialog dialog = dialog();
 		if (dialog != null) {
 			System.out.println("  -- dialog");
 			final CharSequence[] items = dialog instanceof AlertDialog ? items((AlertDialog) dialog) : null;
 			for (int i = 0; items != null && i < items.length; i++) {
-				System.out.println("     (item) " + items[i]);
+				final ListView list = ((AlertDialog) dialog).getListView();
+				System.out.println("     (item) " + (list.getChoiceMode() == ListView.CHOICE_MODE_NONE ? "" : list.isItemChecked(i) ? "[x] " : "[ ] ") + items[i]);
 			}
 			printView(dialog.getWindow().getDecorView(), "     ");
 		}
@@ -404,7 +428,7 @@ public class Start {
 
 	private static String name(final int id) {
 		try {
-			return id > 0 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) : "";
+			return id >>> 24 != 0 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) : id > 0 ? String.valueOf(id) : "";
 		} catch (final RuntimeException e) {
 			return String.valueOf(id);
 		}
