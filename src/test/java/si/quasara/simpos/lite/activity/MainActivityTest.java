@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
@@ -42,6 +43,7 @@ import si.quasara.simpos.client.android.db.ProductEntityManager;
 import si.quasara.simpos.client.android.db.ProductGroupEntityManager;
 import si.quasara.simpos.client.android.db.VendorEntityManager;
 import si.quasara.simpos.client.android.lite.activity.LiteLoginActivity;
+import si.quasara.simpos.client.android.lite.AvailablePaymentMethods;
 import si.quasara.simpos.client.android.lite.LicenceManager;
 import si.quasara.simpos.lite.R;
 import si.quasara.simpos.lite.Start;
@@ -57,15 +59,23 @@ public class MainActivityTest {
 	/** A fresh install: forgets the previous test's singletons and redoes the licence part of the application's start. */
 	@Before
 	public void install() throws Exception {
-		Shop.reset();
+		close();
 		ReflectionHelpers.setStaticField(LicenceManager.class, "instance", null);
 		LicenceManager.getInstance().setInstallationDateKeyIfNecessary();
 		LicenceManager.getInstance().setDeviceIdIfNecessary();
 	}
 
+	/** Also gives the shared AvailablePaymentMethods instances, which the payment-method screens save, back unsaved. */
 	@After
 	public void close() throws Exception {
 		Shop.reset();
+		for (final Field field : AvailablePaymentMethods.class.getDeclaredFields()) {
+			if (field.getType() == PaymentMethod.class) {
+				field.setAccessible(true);
+				((PaymentMethod) field.get(null)).setId(null);
+				((PaymentMethod) field.get(null)).setDeleted(false);
+			}
+		}
 	}
 
 	@Test
