@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.KeyEvent;
@@ -34,7 +35,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.internal.TextListener;
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,6 +83,8 @@ public class Start {
 	private final List<Screen> stack = new ArrayList<>();
 	private int printedCount;
 	private int toasts;
+	private final Set<ComponentName> services = new HashSet<>();
+	private PermissionsRequest answered;
 
 	public static void main(final String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -188,8 +194,14 @@ public class Start {
 		for (int quiet = 0; quiet < 10 && !stack.isEmpty(); ) {
 			ShadowLooper.idleMainLooper();
 			final Activity top = top();
+			final PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+			if (asked != null && asked != answered) {
+				allow(top, asked);
+				quiet = 0;
+				continue;
+			}
 			final IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-			final Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			final Intent service = started != null ? null : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			if (started != null && started.intent.getComponent() != null) {
 				open(started.intent, started.requestCode);
 			} else if (service != null && service.getComponent() != null) {
@@ -203,6 +215,14 @@ public class Start {
 			}
 			quiet = 0;
 		}
+	}
+
+	/** Answers a runtime permission request as a user who allows it. */
+	private void allow(final Activity activity, final PermissionsRequest asked) {
+		answered = asked;
+		System.out.println("(allowed) " + String.join(", ", asked.requestedPermissions));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+		activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
 	}
 
 	private void finishTop() {
@@ -240,11 +260,17 @@ public class Start {
 		}
 	}
 
+	/** Creates and starts a service once; Robolectric lists a bindService intent as started too, and binding reaches the running one. */
 	private void startService(final Intent intent) {
+		if (!services.add(intent.getComponent())) {
+			return;
+		}
 		try {
 			@SuppressWarnings("unchecked")
 			final Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			final Service started = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent().setComponent(intent.getComponent()), intent.getComponent(), started.onBind(intent));
 		} catch (final ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
