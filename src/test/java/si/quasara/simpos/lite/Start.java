@@ -19,8 +19,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,15 +39,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import si.quasara.android.commons.utils.StringUtils;
+import si.quasara.simpos.client.android.VendorProvider;
+import si.quasara.simpos.client.android.data.Vendor;
+import si.quasara.simpos.client.android.data.numbering.FiscalisationIdsProvider;
+import si.quasara.simpos.client.android.db.VendorEntityManager;
+import si.quasara.simpos.client.android.fiscalisation.slo.FursServer;
 import si.quasara.simpos.lite.activity.MainActivity;
 
 /**
  * The app's start on its host, Robolectric: builds the application from the manifest, opens
  * MainActivity and every activity and service that the app starts, and prints the screen after each
  * step. Steps come from a file (-Dsteps=FILE) or standard input, one a line:
- * tap ID|TEXT, type ID TEXT, check ID, menu ID|TITLE, dialog ITEM|BUTTON, back, wait.
+ * tap ID|TEXT, type ID TEXT, check ID, menu ID|TITLE, dialog ITEM|BUTTON, back, wait [SECONDS];
+ * type - TEXT types into the open dialog's field; usb FILE plugs in a USB stick holding the file;
+ * furs off|on stops or starts the FURS stand-in, and furs registered puts the vendor's premise as
+ * registered at FURS earlier (the state behind the licence check of that registration).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -59,6 +74,7 @@ public class Start {
 	}
 
 	private final List<Screen> stack = new ArrayList<>();
+	private File stick;
 
 	public static void main(final String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -74,6 +90,7 @@ public class Start {
 	public void run() throws Exception {
 		final String file = System.getProperty("steps");
 		final BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
+		FursServer.start();
 		launch();
 		print();
 		for (String line; (line = in.readLine()) != null; ) {
@@ -106,15 +123,76 @@ public class Start {
 		final String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
 		switch (words[0]) {
 			case "tap": click(find(arg)); break;
-			case "type": ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
+			case "type": ((EditText) (words[1].equals("-") ? edit(root()) : find(words[1]))).setText(words.length > 2 ? words[2] : ""); break;
 			case "check": ((CompoundButton) find(arg)).toggle(); break;
 			case "menu": menu(arg); break;
 			case "dialog": dialog(arg); break;
 			case "back": top().onBackPressed(); break;
-			case "wait": break;
+			case "wait": wait(arg.isEmpty() ? 0 : Integer.parseInt(arg)); break;
+			case "usb": usb(new File(arg)); break;
+			case "furs": furs(arg); break;
 			default: throw new IllegalArgumentException("unknown step: " + line);
 		}
 		settle();
+	}
+
+	/** Lets SECONDS go by, the app's main thread and background work running meanwhile. */
+	private static void wait(final int seconds) {
+		for (int i = 0; i < seconds * 10; i++) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(100);
+			} catch (final InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** A USB stick: a folder in /mnt, a mount point the app scans, marked removable for this run; the file is copied onto it. */
+	private void usb(final File file) {
+		try {
+			if (stick == null) {
+				stick = Files.createTempDirectory(Paths.get("/mnt"), "simpos-usb").toFile();
+				stick.deleteOnExit();
+				ShadowEnvironment.setExternalStorageRemovable(stick, true);
+			}
+			Files.copy(file.toPath(), new File(stick, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			new File(stick, file.getName()).deleteOnExit();
+			System.out.println("(USB stick " + stick + ") " + file.getName());
+		} catch (final IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void furs(final String what) {
+		try {
+			if (what.equals("on")) {
+				FursServer.start();
+			} else if (what.equals("off")) {
+				FursServer.stop();
+			} else if (what.equals("registered")) {
+				final Application app = RuntimeEnvironment.getApplication();
+				final Vendor vendor = VendorProvider.getVendor(app);
+				vendor.setRegisteredToFurs(true);
+				new VendorEntityManager(app).save(vendor);
+				FursServer.PREMISES.add(StringUtils.extractDigits(vendor.getTaxNumber()) + "/" + new FiscalisationIdsProvider(app).getOrgUnitId());
+			}
+		} catch (final Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static EditText edit(final View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			final EditText found = edit(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private void open(final Intent intent, final int requestCode) {
@@ -136,7 +214,7 @@ public class Start {
 			ShadowLooper.idleMainLooper();
 			final Activity top = top();
 			final IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-			final Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			final Intent service = started != null ? null : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			if (started != null && started.intent.getComponent() != null) {
 				open(started.intent, started.requestCode);
 			} else if (service != null && service.getComponent() != null) {
