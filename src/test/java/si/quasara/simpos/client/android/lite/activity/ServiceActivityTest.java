@@ -1,0 +1,154 @@
+package si.quasara.simpos.client.android.lite.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+
+import si.quasara.simpos.client.android.VendorProvider;
+import si.quasara.simpos.client.android.core.SloFiscalisationManager;
+import si.quasara.simpos.client.android.data.Vendor;
+import si.quasara.simpos.client.android.data.numbering.FiscalisationIdsProvider;
+import si.quasara.simpos.client.android.data.order.Order;
+import si.quasara.simpos.client.android.db.OrderEntityManager;
+import si.quasara.simpos.client.android.db.VendorEntityManager;
+import si.quasara.simpos.client.android.fiscalisation.slo.FursServer;
+import si.quasara.simpos.client.android.fiscalisation.slo.FursState;
+import si.quasara.simpos.lite.Start;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceActivityTest {
+
+	/** The service menu opens only with its password; a wrong one closes the service screen. */
+	@Test
+	public void menuNeedsPassword() throws Exception {
+		FursState.setUp(true);
+		final Start app = new Start();
+		app.launch();
+		FursState.serviceMenu(app, "geslo");
+		assertFalse(app.top() instanceof ServiceActivity);
+
+		FursState.serviceMenuAgain(app, "njivice19");
+		assertTrue(app.top() instanceof ServiceActivity);
+		app.find("Namesti certifikat za davčno potrjevanje");
+	}
+
+	/** The fiscal certificate installed from a USB stick with its password becomes the vendor's, and fiscalisation is set to SLO. */
+	@Test
+	public void installsCertificateFromUsbStick() throws Exception {
+		final Context context = FursState.setUp(true);
+		final Start app = new Start();
+		app.launch();
+		app.step("usb " + FursState.CERTIFICATE);
+		FursState.serviceMenu(app, "njivice19");
+		app.step("dialog Namesti certifikat za davčno potrjevanje");
+		app.step("dialog Da");
+		app.step("type - " + FursState.PASSWORD);
+		app.step("dialog V redu");
+
+		final Vendor vendor = VendorProvider.getVendor(context);
+		assertEquals(Base64.encodeToString(Files.readAllBytes(FursState.CERTIFICATE.toPath()), Base64.NO_WRAP | Base64.NO_PADDING), vendor.getCertData().getCertBase64());
+		assertEquals(FursState.PASSWORD, vendor.getCertData().getPassword());
+		assertEquals("SLO", PreferenceManager.getDefaultSharedPreferences(context).getString("simpos_fiscalisation_type_preference_key", ""));
+	}
+
+	/** A certificate made out to another tax number is refused, and nothing is stored. */
+	@Test
+	public void refusesCertificateOfAnotherTaxNumber() throws Exception {
+		final Context context = FursState.setUp(true);
+		final Vendor vendor = VendorProvider.getVendor(context);
+		vendor.setTaxNumber("SI87654326");
+		new VendorEntityManager(context).save(vendor);
+		final Start app = new Start();
+		app.launch();
+		app.step("usb " + FursState.CERTIFICATE);
+		FursState.serviceMenu(app, "njivice19");
+		app.step("dialog Namesti certifikat za davčno potrjevanje");
+		app.step("dialog Da");
+		app.step("type - " + FursState.PASSWORD);
+		app.step("dialog V redu");
+
+		app.find("This certificate is not owned by someone with tax number 87654326");
+		assertTrue(VendorProvider.getVendor(context).getCertData().isEmpty());
+	}
+
+	/** The premise and device ids change through the menu. */
+	@Test
+	public void changesPremiseAndDeviceIds() throws Exception {
+		final Context context = FursState.setUp(true);
+		final Start app = new Start();
+		app.launch();
+		FursState.serviceMenu(app, "njivice19");
+		app.step("dialog Spremeni oznako poslovnega prostora");
+		app.step("type - PP2");
+		app.step("dialog V redu");
+		app.step("back");
+		FursState.serviceMenuAgain(app, "njivice19");
+		app.step("dialog Spremeni oznako naprave");
+		app.step("type - B7");
+		app.step("dialog V redu");
+
+		assertEquals("PP2", new FiscalisationIdsProvider(context).getOrgUnitId());
+		assertEquals("B7", new FiscalisationIdsProvider(context).getWorkstationId());
+	}
+
+	/** The menu shows the installed certificate's password. */
+	@Test
+	public void showsCertificatePassword() throws Exception {
+		FursState.registered(FursState.setUp(true));
+		final Start app = new Start();
+		app.launch();
+		FursState.serviceMenu(app, "njivice19");
+		app.step("dialog Prikaži geslo certifikata");
+
+		app.find(FursState.PASSWORD);
+	}
+
+	/** A vendor not liable for VAT excludes the device: its invoices go to FURS no more; then includes it again. */
+	@Test
+	public void excludesAndIncludesDevice() throws Exception {
+		final Context context = FursState.setUp(false);
+		FursState.registered(context);
+		final int sent = FursServer.INVOICES.size();
+		final Start app = new Start();
+		app.launch();
+		FursState.serviceMenu(app, "njivice19");
+		app.step("dialog Izključi davčno potrjevanje");
+		app.step("back");
+		app.step("back");
+		FursState.sell(app);
+
+		final Order order = new OrderEntityManager(context).findAll().get(0);
+		assertNull(order.getTaxChecksum());
+		assertNull(order.getTaxReference());
+		assertEquals(sent, FursServer.INVOICES.size());
+		FursState.serviceMenu(app, "njivice19");
+		app.step("dialog Vključi davčno potrjevanje");
+		assertFalse(((SloFiscalisationManager) SloFiscalisationManager.getInstance()).isExcludedFromFiscalisation(context));
+	}
+
+	/** A vendor liable for VAT can't exclude the device. */
+	@Test
+	public void vatLiableVendorCannotExclude() throws Exception {
+		final Context context = FursState.setUp(true);
+		final Start app = new Start();
+		app.launch();
+		FursState.serviceMenu(app, "njivice19");
+		app.step("dialog Izključi davčno potrjevanje");
+
+		assertEquals("Davčni zavezanci so OBVEZANI za DPR.", ShadowToast.getTextOfLatestToast());
+		assertFalse(((SloFiscalisationManager) SloFiscalisationManager.getInstance()).isExcludedFromFiscalisation(context));
+	}
+}
