@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.internal.TextListener;
@@ -208,7 +210,7 @@ public class Start {
 		}
 	}
 
-	/** Runs the main looper and the background work until the app is idle, following started activities, services and finishes. */
+	/** Runs the main looper and the background work (AsyncTasks) until the app is idle, following started activities, services and finishes. */
 	public void settle() {
 		for (int quiet = 0; quiet < 10 && !stack.isEmpty(); ) {
 			ShadowLooper.idleMainLooper();
@@ -221,6 +223,9 @@ public class Start {
 				startService(service);
 			} else if (top.isFinishing()) {
 				finishTop();
+			} else if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+				sleep();
+				continue;
 			} else {
 				quiet++;
 				sleep();
