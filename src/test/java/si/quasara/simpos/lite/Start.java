@@ -57,7 +57,7 @@ import si.quasara.simpos.lite.activity.MainActivity;
  * MainActivity and every activity and service that the app starts, and prints the screen after each
  * step. Steps come from a file (-Dsteps=FILE) or standard input, one a line:
  * tap ID|TEXT, type ID TEXT, check ID, menu ID|TITLE, dialog ITEM|BUTTON, back, wait [SECONDS];
- * type - TEXT types into the open dialog's field; usb FILE plugs in a USB stick holding the file;
+ * type - TEXT types into the open dialog's field; usb FILE plugs in a USB stick holding the file, usb pulls it out;
  * furs off|on stops or starts the FURS stand-in, and furs registered puts the vendor's premise as
  * registered at FURS earlier (the state behind the licence check of that registration).
  */
@@ -131,7 +131,7 @@ public class Start {
 			case "dialog": dialog(arg); break;
 			case "back": top().onBackPressed(); break;
 			case "wait": wait(arg.isEmpty() ? 0 : Integer.parseInt(arg)); break;
-			case "usb": usb(new File(arg)); break;
+			case "usb": usb(arg); break;
 			case "furs": furs(arg); break;
 			default: throw new IllegalArgumentException("unknown step: " + line);
 		}
@@ -150,17 +150,26 @@ public class Start {
 		}
 	}
 
-	/** A USB stick: a folder in /mnt, a mount point the app scans, marked removable for this run; the file is copied onto it. */
-	private void usb(final File file) {
+	/** A USB stick: a folder in /mnt, a mount point the app scans, marked removable for this run; the file is copied onto it. No file: the stick is pulled out. */
+	private void usb(final String file) {
 		try {
+			if (file.isEmpty()) {
+				for (final File each : stick.listFiles()) {
+					Files.delete(each.toPath());
+				}
+				Files.delete(stick.toPath());
+				stick = null;
+				return;
+			}
 			if (stick == null) {
 				stick = Files.createTempDirectory(Paths.get("/mnt"), "simpos-usb").toFile();
 				stick.deleteOnExit();
 				ShadowEnvironment.setExternalStorageRemovable(stick, true);
 			}
-			Files.copy(file.toPath(), new File(stick, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			new File(stick, file.getName()).deleteOnExit();
-			System.out.println("(USB stick " + stick + ") " + file.getName());
+			final File copy = new File(stick, new File(file).getName());
+			Files.copy(Paths.get(file), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			copy.deleteOnExit();
+			System.out.println("(USB stick " + stick + ") " + copy.getName());
 		} catch (final IOException e) {
 			throw new IllegalStateException(e);
 		}

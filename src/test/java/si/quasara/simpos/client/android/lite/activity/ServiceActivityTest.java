@@ -57,6 +57,7 @@ public class ServiceActivityTest {
 		app.step("dialog Da");
 		app.step("type - " + FursState.PASSWORD);
 		app.step("dialog V redu");
+		app.step("usb");
 
 		final Vendor vendor = VendorProvider.getVendor(context);
 		assertEquals(Base64.encodeToString(Files.readAllBytes(FursState.CERTIFICATE.toPath()), Base64.NO_WRAP | Base64.NO_PADDING), vendor.getCertData().getCertBase64());
@@ -79,6 +80,7 @@ public class ServiceActivityTest {
 		app.step("dialog Da");
 		app.step("type - " + FursState.PASSWORD);
 		app.step("dialog V redu");
+		app.step("usb");
 
 		app.find("This certificate is not owned by someone with tax number 87654326");
 		assertTrue(VendorProvider.getVendor(context).getCertData().isEmpty());
