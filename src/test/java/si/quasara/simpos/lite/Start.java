@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.KeyEvent;
+import android.os.AsyncTask;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,10 +35,12 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.charset.Charset;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.internal.TextListener;
@@ -57,13 +60,22 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import si.quasara.android.commons.printer.ethernet.EscPosPrinterStandIn;
+import si.quasara.android.commons.utils.StringUtils;
+import si.quasara.simpos.client.android.VendorProvider;
+import si.quasara.simpos.client.android.data.Vendor;
+import si.quasara.simpos.client.android.data.numbering.FiscalisationIdsProvider;
+import si.quasara.simpos.client.android.db.VendorEntityManager;
+import si.quasara.simpos.client.android.fiscalisation.slo.FursServer;
 import si.quasara.simpos.lite.activity.MainActivity;
 
 /**
  * The app's start on its host, Robolectric: builds the application from the manifest, opens
  * MainActivity and every activity and service that the app starts, and prints the screen after each
  * step. Steps come from a file (-Dsteps=FILE) or standard input, one a line:
- * tap ID|TEXT, type ID|- TEXT (- for the first edit field), check ID, select ID ITEM, menu ID|TITLE, dialog ITEM|BUTTON, back, wait.
+ * tap ID|TEXT, type ID|- TEXT (- for the first edit field, e.g. of a dialog), check ID, select ID ITEM,
+ * menu ID|TITLE, dialog ITEM|BUTTON, back, wait [SECONDS]; usb FILE plugs in a USB stick holding the file, usb pulls it out;
+ * furs off|on stops or starts the FURS stand-in, and furs registered puts the vendor's premise as
+ * registered at FURS earlier (the state behind the licence check of that registration).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -85,6 +97,7 @@ public class Start {
 	private int toasts;
 	private final Set<ComponentName> services = new HashSet<>();
 	private PermissionsRequest answered;
+	private File stick;
 
 	public static void main(final String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -106,6 +119,7 @@ public class Start {
 		updates.UpdateServer.start();
 		reporting.ReportingServer.start();
 		jira.JiraServer.start();
+		FursServer.start();
 		launch();
 		print();
 		for (String line; (line = in.readLine()) != null; ) {
@@ -163,7 +177,9 @@ public class Start {
 			case "menu": menu(arg); break;
 			case "dialog": dialog(arg); break;
 			case "back": back(); break;
-			case "wait": break;
+			case "wait": wait(arg.isEmpty() ? 0 : Integer.parseInt(arg)); break;
+			case "usb": usb(arg); break;
+			case "furs": furs(arg); break;
 			default: throw new IllegalArgumentException("unknown step: " + line);
 		}
 		settle();
@@ -177,6 +193,61 @@ public class Start {
 		}
 		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Lets SECONDS go by, the app's main thread and background work running meanwhile. */
+	private static void wait(final int seconds) {
+		for (int i = 0; i < seconds * 10; i++) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(100);
+			} catch (final InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** A USB stick: a folder in /mnt, a mount point the app scans, marked removable for this run; the file is copied onto it. No file: the stick is pulled out. */
+	private void usb(final String file) {
+		try {
+			if (file.isEmpty()) {
+				for (final File each : stick.listFiles()) {
+					Files.delete(each.toPath());
+				}
+				Files.delete(stick.toPath());
+				stick = null;
+				return;
+			}
+			if (stick == null) {
+				stick = Files.createTempDirectory(Paths.get("/mnt"), "simpos-usb").toFile();
+				stick.deleteOnExit();
+				ShadowEnvironment.setExternalStorageRemovable(stick, true);
+			}
+			final File copy = new File(stick, new File(file).getName());
+			Files.copy(Paths.get(file), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			copy.deleteOnExit();
+			System.out.println("(USB stick " + stick + ") " + copy.getName());
+		} catch (final IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void furs(final String what) {
+		try {
+			if (what.equals("on")) {
+				FursServer.start();
+			} else if (what.equals("off")) {
+				FursServer.stop();
+			} else if (what.equals("registered")) {
+				final Application app = RuntimeEnvironment.getApplication();
+				final Vendor vendor = VendorProvider.getVendor(app);
+				vendor.setRegisteredToFurs(true);
+				new VendorEntityManager(app).save(vendor);
+				FursServer.PREMISES.add(StringUtils.extractDigits(vendor.getTaxNumber()) + "/" + new FiscalisationIdsProvider(app).getOrgUnitId());
+			}
+		} catch (final Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void open(final Intent intent, final int requestCode) {
@@ -193,7 +264,7 @@ public class Start {
 		}
 	}
 
-	/** Runs the main looper and the background work until the app is idle, following started activities, services and finishes. */
+	/** Runs the main looper and the background work (AsyncTasks) until the app is idle, following started activities, services and finishes. */
 	public void settle() {
 		for (int quiet = 0; quiet < 10 && !stack.isEmpty(); ) {
 			ShadowLooper.idleMainLooper();
@@ -212,6 +283,9 @@ public class Start {
 				startService(service);
 			} else if (top.isFinishing()) {
 				finishTop();
+			} else if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+				sleep();
+				continue;
 			} else {
 				quiet++;
 				sleep();
