@@ -151,6 +151,7 @@ public class Start {
 	 */
 	public static File removableStorage() throws IOException {
 		final File folder = Files.createTempDirectory(Paths.get("/mnt"), "simpos-run").toFile();
+		folder.deleteOnExit();
 		ShadowEnvironment.setExternalStorageRemovable(folder, true);
 		return folder;
 	}
