@@ -36,7 +36,7 @@ public final class Loopback {
 	public static synchronized void serve(int port, String path, HttpHandler handler) throws Exception {
 		HttpServer server = SERVERS.get(port);
 		if (server == null) {
-			server = port == 443 ? https() : HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			server = port == 443 ? https("127.0.0.1", 443) : HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			server.start();
 			SERVERS.put(port, server);
 			PATHS.put(port, new HashSet<>());
@@ -57,7 +57,8 @@ public final class Loopback {
 		}
 	}
 
-	private static HttpsServer https() throws Exception {
+	/** An HTTPS server on the address with the stand-ins' server key (stubs/certs/server.p12). */
+	public static HttpsServer https(String host, int port) throws Exception {
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		try (FileInputStream in = new FileInputStream("stubs/certs/server.p12")) {
 			keys.load(in, "changeit".toCharArray());
@@ -66,7 +67,7 @@ public final class Loopback {
 		kmf.init(keys, "changeit".toCharArray());
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(kmf.getKeyManagers(), null, null);
-		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(host, port), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		return server;
 	}

@@ -6,15 +6,11 @@
 package naveza;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,13 +20,13 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+
+import loopback.Loopback;
 
 public class NavezaServer {
 
@@ -55,16 +51,7 @@ public class NavezaServer {
 		SOCIETIES.put("PD-KRANJ-7F3C", new String[] {"0301", "PD Kranj"});
 		MEMBERS.add(member(1001L, "PD-KRANJ-7F3C", "Janez", "Novak", "1970-05-12", "PZS-000123", "A 2025"));
 		MEMBERS.add(member(1002L, "PD-KRANJ-7F3C", "Ana", "Novak", "1975-02-03", "PZS-000124", "B 2025"));
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		try (FileInputStream in = new FileInputStream("stubs/certs/server.p12")) {
-			keys.load(in, "changeit".toCharArray());
-		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keys, "changeit".toCharArray());
-		SSLContext tls = SSLContext.getInstance("TLS");
-		tls.init(kmf.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress(HOST, PORT), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(tls));
+		server = Loopback.https(HOST, PORT);
 		server.createContext("/remote/exchange.cfc", NavezaServer::handle);
 		server.start();
 	}
