@@ -93,7 +93,7 @@ public abstract class CheckoutAction extends SalesProgressCheckedAction {
                             ApplicationBlockUtils
                                     .parseUnblockCode(unblockRequestCode, s)
                                     .unblock(PreferenceManager.getDefaultSharedPreferences(activity));
-                            // The countdown was left for the code, so this path ends the action.
+                            // Entering a code leaves the countdown without a checkout, so the action ends here.
                             onActionFinished();
                         }
                     }
