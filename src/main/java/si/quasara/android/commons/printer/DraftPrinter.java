@@ -22,31 +22,60 @@ public abstract class DraftPrinter implements Printer {
 
 	public abstract int getWidthInCharacters();
 
-	public abstract byte[] getCutCommand();
+	/**
+	 * The commands of format and cutting; none by default, as for a printer of plain text.
+	 */
+	public byte[] getCutCommand() {
+		return new byte[0];
+	}
 
-	public abstract byte[] getCutFullCommand();
+	public byte[] getCutFullCommand() {
+		return new byte[0];
+	}
 
-	public abstract byte[] getCutPartialCommand();
+	public byte[] getCutPartialCommand() {
+		return new byte[0];
+	}
 
-	public abstract byte[] setBoldWeight();
+	public byte[] setBoldWeight() {
+		return new byte[0];
+	}
 
-	public abstract byte[] setCenterAlignment();
+	public byte[] setCenterAlignment() {
+		return new byte[0];
+	}
 
-	public abstract byte[] setLeftAlignment();
+	public byte[] setLeftAlignment() {
+		return new byte[0];
+	}
 
-	public abstract byte[] setRightAlignment();
+	public byte[] setRightAlignment() {
+		return new byte[0];
+	}
 
-	public abstract byte[] setDoubleHeight();
+	public byte[] setDoubleHeight() {
+		return new byte[0];
+	}
 
-	public abstract byte[] setDoubleHeightBold();
+	public byte[] setDoubleHeightBold() {
+		return new byte[0];
+	}
 
-	public abstract byte[] setDoubleSize();
+	public byte[] setDoubleSize() {
+		return new byte[0];
+	}
 
-	public abstract byte[] setDoubleSizeBold();
+	public byte[] setDoubleSizeBold() {
+		return new byte[0];
+	}
 
-	public abstract byte[] setDoubleWidth();
+	public byte[] setDoubleWidth() {
+		return new byte[0];
+	}
 
-	public abstract byte[] setSingleSizeAndNormalWeight();
+	public byte[] setSingleSizeAndNormalWeight() {
+		return new byte[0];
+	}
 
 	/**
 	 * The name shown on a test print; none by default.

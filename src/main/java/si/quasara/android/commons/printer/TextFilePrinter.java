@@ -10,8 +10,8 @@ import java.io.OutputStream;
 import si.quasara.android.commons.task.TaskHandler;
 
 /**
- * Writes a print as UTF-8 text to a file, laid out as the display printer shows it. Format
- * commands are empty and images are left out.
+ * Writes a print as UTF-8 text to a file, laid out as the display printer shows it, with no format
+ * commands; images are left out.
  */
 public class TextFilePrinter extends DraftPrinter {
 
@@ -73,70 +73,5 @@ public class TextFilePrinter extends DraftPrinter {
 	@Override
 	public int getWidthInCharacters() {
 		return 44;
-	}
-
-	@Override
-	public byte[] getCutCommand() {
-		return new byte[0];
-	}
-
-	@Override
-	public byte[] getCutFullCommand() {
-		return new byte[0];
-	}
-
-	@Override
-	public byte[] getCutPartialCommand() {
-		return new byte[0];
-	}
-
-	@Override
-	public byte[] setBoldWeight() {
-		return new byte[0];
-	}
-
-	@Override
-	public byte[] setCenterAlignment() {
-		return new byte[0];
-	}
-
-	@Override
-	public byte[] setLeftAlignment() {
-		return new byte[0];
-	}
-
-	@Override
-	public byte[] setRightAlignment() {
-		return new byte[0];
-	}
-
-	@Override
-	public byte[] setDoubleHeight() {
-		return new byte[0];
-	}
-
-	@Override
-	public byte[] setDoubleHeightBold() {
-		return new byte[0];
-	}
-
-	@Override
-	public byte[] setDoubleSize() {
-		return new byte[0];
-	}
-
-	@Override
-	public byte[] setDoubleSizeBold() {
-		return new byte[0];
-	}
-
-	@Override
-	public byte[] setDoubleWidth() {
-		return new byte[0];
-	}
-
-	@Override
-	public byte[] setSingleSizeAndNormalWeight() {
-		return new byte[0];
 	}
 }
