@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jira.JiraServer;
-import si.quasara.simpos.client.android.lite.Install;
+import si.quasara.simpos.client.android.Fixture;
 
 /** Job 68: a crash that ACRA takes, as the application initialised it, reaches Jira through the app's report sender. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +47,14 @@ public class SimposLiteJiraReportSenderFactoryTest {
 
 	@Test
 	public void crashIsFiledAsJiraIssue() throws Exception {
-		Install.setUp();
+		Fixture.setUpTrial();
 		JiraServer.ISSUES.clear();
 		JiraServer.start();
 		PreferenceManager.getDefaultSharedPreferences(application).edit().putString("SERVICE_MENU_PASSWORD", "skrivnost").commit();
 		initAcra();
 
 		ACRA.getErrorReporter().handleException(new IllegalStateException("Blagajna ustavljena", new ArithmeticException("deljenje z nič")));
-		Install.await(() -> {
+		Fixture.await(() -> {
 			final Intent service = shadowOf(application).getNextStartedService();
 			if (service != null) {
 				assertEquals(SenderService.class.getName(), service.getComponent().getClassName());
@@ -64,12 +64,12 @@ public class SimposLiteJiraReportSenderFactoryTest {
 		});
 
 		final Map<String, String> issue = JiraServer.ISSUES.get("SPLAUTO-1");
-		assertTrue(issue.get("reporter").startsWith(Install.NAME + " (" + Install.TAX_NUMBER + ")"));
+		assertTrue(issue.get("reporter").startsWith(Fixture.VENDOR_NAME + " (" + Fixture.TAX_NUMBER + ")"));
 		assertEquals("ArithmeticException:  deljenje z nič", issue.get("summary"));
 		assertEquals("1.0.68", issue.get("affectsVersion"));
 		assertTrue(issue.get("description").contains("java.lang.IllegalStateException: Blagajna ustavljena"));
 		assertTrue(issue.get("description").contains("SETUP_WIZARD_STEP"));
 		assertFalse(issue.get("description").contains("skrivnost"));
-		Install.await(() -> application.getDir("ACRA-approved", 0).list().length == 0 && application.getDir("ACRA-unapproved", 0).list().length == 0);
+		Fixture.await(() -> application.getDir("ACRA-approved", 0).list().length == 0 && application.getDir("ACRA-unapproved", 0).list().length == 0);
 	}
 }

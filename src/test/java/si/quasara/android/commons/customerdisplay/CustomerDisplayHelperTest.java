@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 import si.quasara.android.commons.DeviceHelper;
-import si.quasara.android.commons.Till;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.lite.Start;
 
 /** Job 70: each new order line goes to the device's customer display, which is not attached here. */
@@ -25,7 +25,7 @@ public class CustomerDisplayHelperTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Till.open();
+		Fixture.setUpTill();
 	}
 
 	private void sellCoffee() {

@@ -37,12 +37,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsbManager;
 
-import si.quasara.android.commons.Till;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.lite.Start;
 
 /** Job 69: the test page from the order editor's menu on each printer PrinterFactory picks, and the X report on screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Till.SppDevice.class, Till.UsbSink.class})
+@Config(shadows = {Fixture.SppDevice.class, Fixture.UsbSink.class})
 public class PrintersTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -50,7 +50,7 @@ public class PrintersTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Till.open();
+		Fixture.setUpTill();
 	}
 
 	private void printer(final String type, final String model) {
@@ -71,27 +71,27 @@ public class PrintersTest {
 
 	@Test
 	public void bluetoothPrinterGetsThePage() throws Exception {
-		final BluetoothSocket printer = Till.pair("BT Tiskalnik");
+		final BluetoothSocket printer = Fixture.pair("BT Tiskalnik");
 		printer("BT", "GENERIC_BLUETOOTH_PRINTER");
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PRINTER_NAME", "BT Tiskalnik").commit();
 		final ByteArrayOutputStream received = new ByteArrayOutputStream();
-		Till.drain(shadowOf(printer).getOutputStreamSink(), received);
+		Fixture.drain(shadowOf(printer).getOutputStreamSink(), received);
 		printTestPage();
-		assertTestPage(Till.await(received, "\n\n\n\n\n"), "BT Tiskalnik - Generic bluetooth printer");
+		assertTestPage(Fixture.await(received, "\n\n\n\n\n"), "BT Tiskalnik - Generic bluetooth printer");
 	}
 
 	@Test
 	public void bluetoothPrintServiceStartedAtLaunchGetsThePage() throws Exception {
-		final BluetoothSocket printer = Till.pair("BT Tiskalnik");
+		final BluetoothSocket printer = Fixture.pair("BT Tiskalnik");
 		printer("BT", "WIDE_GENERIC_BLUETOOTH_PRINTER");
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PRINTER_NAME", "BT Tiskalnik")
 			.putBoolean("USE_BT_PRINT_SERVICE", true).commit();
 		final ByteArrayOutputStream received = new ByteArrayOutputStream();
-		Till.drain(shadowOf(printer).getOutputStreamSink(), received);
+		Fixture.drain(shadowOf(printer).getOutputStreamSink(), received);
 		app.launch();
-		Till.await(received, "x"); // the service's greeting once connected
+		Fixture.await(received, "x"); // the service's greeting once connected
 		app.step("menu print_test_page_item");
-		final byte[] bytes = Till.await(received, "\u001dVA\u0000");
+		final byte[] bytes = Fixture.await(received, "\u001dVA\u0000");
 		assertTestPage(Arrays.copyOfRange(bytes, 1, bytes.length), "BT Tiskalnik - 80mm generic bluetooth printer");
 	}
 
@@ -118,11 +118,11 @@ public class PrintersTest {
 		for (int i = 0; i < 100 && !shadowOf((Application) context).hasReceiverForIntent(allowed); i++) {
 			Thread.sleep(50); // the app asks the user for the printer
 		}
-		assertEquals(0, Till.UsbSink.SENT.size());
+		assertEquals(0, Fixture.UsbSink.SENT.size());
 		usb.addOrUpdateUsbDevice(star, true); // the user allows it
 		context.sendBroadcast(allowed);
 		app.settle();
-		final byte[] bytes = Till.UsbSink.SENT.toByteArray();
+		final byte[] bytes = Fixture.UsbSink.SENT.toByteArray();
 		assertTestPage(bytes, "TSP 700");
 		assertTrue(new String(bytes, ISO_8859_1).endsWith("\u001dVA\u0000\n"));
 	}
@@ -136,7 +136,7 @@ public class PrintersTest {
 			final ByteArrayOutputStream received = new ByteArrayOutputStream();
 			printTestPage();
 			try (Socket connection = server.accept()) {
-				Till.drain(connection.getInputStream(), received).join(10000);
+				Fixture.drain(connection.getInputStream(), received).join(10000);
 			}
 			assertTestPage(received.toByteArray(), "Generic draft printer");
 		}

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import si.quasara.android.commons.Till;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.lite.Start;
 
 /** Job 10: a product weighed at sale takes its amount from the Libela ELSI G30 scale over Bluetooth. */
@@ -29,7 +29,7 @@ public class WeightScaleTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Till.open();
+		Fixture.setUpTill();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("WEIGHT_SCALE_IN_USE", true)
 			.putString("WEIGHT_SCALE_MODEL", "LIBELA_ELSI_G30").putString("WEIGHT_SCALE_NAME", "Libela").commit();
 		app.launch();
@@ -43,12 +43,12 @@ public class WeightScaleTest {
 
 	@Test
 	public void weightFillsTheAmount() throws Exception {
-		final BluetoothSocket scale = Till.pair("Libela");
+		final BluetoothSocket scale = Fixture.pair("Libela");
 		final ByteArrayOutputStream asked = new ByteArrayOutputStream();
-		Till.drain(shadowOf(scale).getOutputStreamSink(), asked);
+		Fixture.drain(shadowOf(scale).getOutputStreamSink(), asked);
 		app.step("tap Jabolka\n1,50 €");
 		// price 1,50 as 00150 after the prefix 98, then the XOR of those characters, CR LF
-		assertEquals("98001505\r\n", new String(Till.await(asked, "\r\n"), ISO_8859_1));
+		assertEquals("98001505\r\n", new String(Fixture.await(asked, "\r\n"), ISO_8859_1));
 		shadowOf(scale).getInputStreamFeeder().write("98001250\r\n".getBytes(ISO_8859_1)); // stable, 1250 g
 		assertEquals("1,25", amountShown());
 		app.step("dialog " + RuntimeEnvironment.getApplication().getString(si.quasara.android.commons.R.string.ok));

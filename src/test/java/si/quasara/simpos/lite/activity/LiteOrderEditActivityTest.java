@@ -3,7 +3,7 @@ package si.quasara.simpos.lite.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static si.quasara.simpos.lite.activity.Shop.assertMoney;
+import static si.quasara.simpos.client.android.Fixture.assertMoney;
 
 import android.app.Dialog;
 import android.database.Cursor;
@@ -37,6 +37,8 @@ import si.quasara.simpos.client.android.db.SalesIntervalEntityManager;
 import si.quasara.simpos.client.android.db.SimposDatabaseHelper;
 import si.quasara.simpos.lite.R;
 import si.quasara.simpos.lite.Start;
+import si.quasara.simpos.client.android.Fixture;
+import si.quasara.simpos.client.android.data.Party;
 
 /** The selling jobs as a cashier reaches them from the landscape order editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +46,19 @@ public class LiteOrderEditActivityTest {
 
 	private final Start app = new Start();
 	private EscPosPrinterStandIn printer;
+	private Party cashier;
 
 	@Before
 	public void open() throws Exception {
-		Shop.open();
-		Shop.paymentMethods();
-		printer = Shop.ethernetPrinter();
+		cashier = Fixture.setUpShop();
+		Fixture.paymentMethods();
+		printer = Fixture.ethernetPrinter();
 		app.launch();
 	}
 
 	@After
 	public void close() throws Exception {
 		EscPosPrinterStandIn.stop();
-		Shop.reset();
 	}
 
 	private void steps(final String... steps) {
@@ -87,7 +89,7 @@ public class LiteOrderEditActivityTest {
 		steps("menu begin_sales_item", "tap Sendvič", "tap product_name", "dialog Spremeni popust", "type - 10", "dialog V redu",
 			"tap Pijače", "tap Kava", "tap Sok", "tap checkout_button", "type payment_amount 5", "tap Kartica", "tap Gotovina");
 
-		final Order invoice = Shop.lastInvoice();
+		final Order invoice = Fixture.lastInvoice();
 		assertEquals("PP1-BL1-1", invoice.getClosingDocumentNumber().toFormattedString());
 		assertEquals(3, invoice.getLines().size());
 		assertMoney("6.35", invoice.getGrossTotal());
@@ -103,10 +105,10 @@ public class LiteOrderEditActivityTest {
 		assertMoney("0.38", taxes.get(0).getTaxTotal());
 		assertMoney("2.00", taxes.get(1).getGrossTotal());
 		assertMoney("0.36", taxes.get(1).getTaxTotal());
-		assertEquals(Shop.cashier.getId(), invoice.getSalesAgent().getId());
+		assertEquals(cashier.getId(), invoice.getSalesAgent().getId());
 		assertEquals(null, invoice.getTaxChecksum());
 
-		final String print = Shop.print(printer, 1);
+		final String print = Fixture.print(printer, 1);
 		assertTrue(print, print.contains("RACUN PP1-BL1-1"));
 		assertTrue(print, print.contains("1 x 3,50 (-10%)"));
 		assertTrue(print, print.contains("6,35 EUR"));
@@ -120,7 +122,7 @@ public class LiteOrderEditActivityTest {
 		assertEquals("Prodaja ni začeta. Želite začeti prodajo?", dialogText());
 		steps("dialog Da", "tap Pijače", "tap Kava", "tap checkout_cash_button");
 
-		final List<Order> invoices = Shop.invoices();
+		final List<Order> invoices = Fixture.invoices();
 		assertEquals(2, invoices.size());
 		final SalesInterval interval = SalesIntervalManager.getCurrent(RuntimeEnvironment.getApplication());
 		assertTrue(interval.isOpen());
@@ -130,9 +132,9 @@ public class LiteOrderEditActivityTest {
 			assertMoney(invoice.getGrossTotal().getAmount().toPlainString(), invoice.getPayments().get(0).getAmount());
 			assertEquals(interval.getId().longValue(), invoice.getSalesIntervalId());
 		}
-		assertEquals("PP1-BL1-1", Shop.invoices().get(0).getClosingDocumentNumber().toFormattedString());
-		assertEquals("PP1-BL1-2", Shop.lastInvoice().getClosingDocumentNumber().toFormattedString());
-		assertTrue(Shop.print(printer, 2).contains("RACUN PP1-BL1-2"));
+		assertEquals("PP1-BL1-1", Fixture.invoices().get(0).getClosingDocumentNumber().toFormattedString());
+		assertEquals("PP1-BL1-2", Fixture.lastInvoice().getClosingDocumentNumber().toFormattedString());
+		assertTrue(Fixture.print(printer, 2).contains("RACUN PP1-BL1-2"));
 	}
 
 	@Test
@@ -177,7 +179,7 @@ public class LiteOrderEditActivityTest {
 		steps("dialog Da");
 		assertTrue(editedOrder().isEmpty());
 		assertTrue(new OrderEntityManager(RuntimeEnvironment.getApplication()).findAllOpen().isEmpty());
-		assertTrue(Shop.invoices().isEmpty());
+		assertTrue(Fixture.invoices().isEmpty());
 	}
 
 	@Test
@@ -192,7 +194,7 @@ public class LiteOrderEditActivityTest {
 	public void printsAndDisplaysTheXReport() throws Exception {
 		sellSandwichForCash();
 		steps("menu print_x_report_item", "dialog Natisni");
-		final String print = Shop.print(printer, 2);
+		final String print = Fixture.print(printer, 2);
 		assertTrue(print, print.contains("X POROCILO"));
 		assertTrue(print, print.contains("Gotovina                            3,50 EUR"));
 
@@ -210,7 +212,7 @@ public class LiteOrderEditActivityTest {
 		steps("menu finish_sales_item", "dialog Da");
 		final SalesInterval interval = new SalesIntervalEntityManager(RuntimeEnvironment.getApplication()).findLast();
 		assertTrue(interval.isClosed());
-		final String print = Shop.print(printer, 2);
+		final String print = Fixture.print(printer, 2);
 		assertTrue(print, print.contains("Z POROCILO"));
 		assertTrue(print, print.contains("Od racuna                          PP1-BL1-1"));
 		assertTrue(print, print.contains("Skupaj                              3,50 EUR"));
@@ -220,37 +222,37 @@ public class LiteOrderEditActivityTest {
 	public void reprintsTheLastInvoiceAsACopy() throws Exception {
 		sellSandwichForCash();
 		steps("menu print_last_invoice_menu_item");
-		final String print = Shop.print(printer, 2);
+		final String print = Fixture.print(printer, 2);
 		assertTrue(print, print.contains("RACUN PP1-BL1-1\nKOPIJA 1"));
-		final Order invoice = Shop.lastInvoice();
+		final Order invoice = Fixture.lastInvoice();
 		assertEquals(1, invoice.getPrintEvents().size());
-		assertEquals(Shop.cashier.getId(), invoice.getPrintEvents().get(0).getSalesAgent().getId());
+		assertEquals(cashier.getId(), invoice.getPrintEvents().get(0).getSalesAgent().getId());
 	}
 
 	@Test
 	public void stornoesTheLastInvoiceOnce() throws Exception {
 		sellSandwichForCash();
-		final Order original = Shop.lastInvoice();
+		final Order original = Fixture.lastInvoice();
 		steps("menu void_last_invoice_menu_item", "type - napačen izdelek", "dialog V redu");
 
-		final Order storno = Shop.lastInvoice();
+		final Order storno = Fixture.lastInvoice();
 		assertEquals("PP1-BL1-2", storno.getClosingDocumentNumber().toFormattedString());
 		assertMoney("-3.50", storno.getGrossTotal());
 		assertMoney("-3.50", storno.getPayments().get(0).getAmount());
 		assertEquals("napačen izdelek", storno.getVoidReason());
 		assertEquals(storno.getId(), new OrderReferenceEntityManager(RuntimeEnvironment.getApplication()).findVoidReference(original).getOwnerOrderId());
-		assertTrue(Shop.print(printer, 2).contains("Storno racuna PP1-BL1-1"));
+		assertTrue(Fixture.print(printer, 2).contains("Storno racuna PP1-BL1-1"));
 
 		steps("menu void_last_invoice_menu_item", "type - še enkrat", "dialog V redu");
 		assertEquals("Storno računa ni mogoče stornirati.", dialogText());
-		assertEquals(2, Shop.invoices().size());
+		assertEquals(2, Fixture.invoices().size());
 	}
 
 	@Test
 	public void changesThePaymentOfTheLastInvoice() throws Exception {
 		sellSandwichForCash();
 		steps("menu change_last_payment_menu_item", "tap Kartica");
-		final Order invoice = Shop.lastInvoice();
+		final Order invoice = Fixture.lastInvoice();
 		assertEquals(1, invoice.getPayments().size());
 		assertEquals("Kartica", invoice.getPayments().get(0).getMethod().getName());
 		assertMoney("3.50", invoice.getPayments().get(0).getAmount());
@@ -265,7 +267,7 @@ public class LiteOrderEditActivityTest {
 	@Test
 	public void printsTheTestPage() throws Exception {
 		steps("menu print_test_page_item");
-		final String print = Shop.print(printer, 1);
+		final String print = Fixture.print(printer, 1);
 		assertTrue(print, print.contains("Trgovinica d.o.o.\nGlavna ulica 1, Ljubljana"));
 		assertTrue(print, print.contains("PP1 BL1"));
 		assertTrue(print, print.contains("TESTNI IZPIS"));
@@ -277,7 +279,7 @@ public class LiteOrderEditActivityTest {
 		for (int i = 0; i < 10; i++) {
 			sellSandwichForCash();
 		}
-		assertEquals(10, Shop.invoices().size());
+		assertEquals(10, Fixture.invoices().size());
 		assertFalse(app.top() instanceof LiteOrderEditActivity);
 		assertEquals("Preizkusno obdobje je poteklo. Želite pridobiti licenco?", dialogText());
 	}

@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +17,14 @@ import si.quasara.simpos.client.android.core.activity.SelectProductPortraitActiv
 import si.quasara.simpos.client.android.data.order.Order;
 import si.quasara.simpos.lite.R;
 import si.quasara.simpos.lite.Start;
+import si.quasara.simpos.client.android.Fixture;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiteOrderEditPortraitActivityTest {
 
-	@After
-	public void close() throws Exception {
-		Shop.reset();
-	}
-
 	@Test
 	public void addsProductsPickedFromTheProductPicker() throws Exception {
-		Shop.open();
+		Fixture.setUpShop();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("PORTRAIT_MODE", true).commit();
 		final Start app = new Start();
 		app.launch();
@@ -43,6 +38,6 @@ public class LiteOrderEditPortraitActivityTest {
 			.findFragmentById(R.id.order_pos_view_fragment)).getOrder();
 		assertEquals(1, order.getLines().size());
 		assertEquals("Sok", order.getLines().get(0).getName());
-		Shop.assertMoney("2.00", order.getGrossTotal());
+		Fixture.assertMoney("2.00", order.getGrossTotal());
 	}
 }

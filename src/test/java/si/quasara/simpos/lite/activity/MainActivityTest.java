@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static si.quasara.simpos.lite.activity.Shop.assertMoney;
+import static si.quasara.simpos.client.android.Fixture.assertMoney;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,14 +13,12 @@ import android.preference.PreferenceManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import si.quasara.simpos.client.android.core.LoginManager;
 import si.quasara.simpos.client.android.data.Party;
@@ -43,10 +40,10 @@ import si.quasara.simpos.client.android.db.ProductEntityManager;
 import si.quasara.simpos.client.android.db.ProductGroupEntityManager;
 import si.quasara.simpos.client.android.db.VendorEntityManager;
 import si.quasara.simpos.client.android.lite.activity.LiteLoginActivity;
-import si.quasara.simpos.client.android.lite.AvailablePaymentMethods;
 import si.quasara.simpos.client.android.lite.LicenceManager;
 import si.quasara.simpos.lite.R;
 import si.quasara.simpos.lite.Start;
+import si.quasara.simpos.client.android.Fixture;
 
 /** Jobs 1, 2, 6, 7 and 8: a fresh install from the launcher through the setup wizard and the first user to the order editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,24 +55,8 @@ public class MainActivityTest {
 
 	/** A fresh install: forgets the previous test's singletons and redoes the licence part of the application's start. */
 	@Before
-	public void install() throws Exception {
-		close();
-		ReflectionHelpers.setStaticField(LicenceManager.class, "instance", null);
-		LicenceManager.getInstance().setInstallationDateKeyIfNecessary();
-		LicenceManager.getInstance().setDeviceIdIfNecessary();
-	}
-
-	/** Also gives the shared AvailablePaymentMethods instances, which the payment-method screens save, back unsaved. */
-	@After
-	public void close() throws Exception {
-		Shop.reset();
-		for (final Field field : AvailablePaymentMethods.class.getDeclaredFields()) {
-			if (field.getType() == PaymentMethod.class) {
-				field.setAccessible(true);
-				((PaymentMethod) field.get(null)).setId(null);
-				((PaymentMethod) field.get(null)).setDeleted(false);
-			}
-		}
+	public void install() {
+		Fixture.reset();
 	}
 
 	@Test

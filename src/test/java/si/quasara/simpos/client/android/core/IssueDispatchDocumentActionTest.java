@@ -12,13 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.client.android.data.Party;
-import si.quasara.simpos.client.android.data.PartyRole;
 import si.quasara.simpos.client.android.data.SloTaxRateManager;
 import si.quasara.simpos.client.android.data.order.ClosingDocumentType;
 import si.quasara.simpos.client.android.data.order.Line;
 import si.quasara.simpos.client.android.data.order.Order;
 import si.quasara.simpos.client.android.db.OrderEntityManager;
-import si.quasara.simpos.client.android.db.PartyEntityManager;
 
 /** Job 26: a dispatch document for a customer is numbered, saved and printed. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +27,7 @@ public class IssueDispatchDocumentActionTest {
 		final Activity activity = Robolectric.setupActivity(Activity.class);
 		Fixture.setUp(activity);
 		Fixture.usePrinter(activity);
-		final Party customer = new Party(null, "Gostilna Pri Lipi");
-		customer.addRole(PartyRole.CUSTOMER);
-		new PartyEntityManager(activity).save(customer);
+		final Party customer = Fixture.customer(activity, "Gostilna Pri Lipi", null);
 		final Order order = new Order();
 		order.setSalesAgent(customer);
 		order.addOrderLine(new Line(Fixture.product(activity, "Zaboj jabolk", "12.00", SloTaxRateManager.LO_VAT), null));

@@ -18,7 +18,7 @@ import si.quasara.simpos.client.android.data.numbering.FiscalisationIdsProvider;
 import si.quasara.simpos.client.android.data.order.Order;
 import si.quasara.simpos.client.android.db.OrderEntityManager;
 import si.quasara.simpos.client.android.fiscalisation.slo.FursServer;
-import si.quasara.simpos.client.android.fiscalisation.slo.FursState;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.lite.Start;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +31,11 @@ public class SloFiscalisationManagerTest {
 	 */
 	@Test
 	public void invoiceCarriesEorFromFurs() throws Exception {
-		final Context context = FursState.setUp(true);
-		FursState.registered(context);
+		final Context context = Fixture.setUpFurs(true);
+		Fixture.registerAtFurs(context);
 		final Start app = new Start();
 		app.launch();
-		FursState.sell(app);
+		Fixture.sell(app);
 
 		final Order order = new OrderEntityManager(context).findAll().get(0);
 		final JsonObject invoice = FursServer.INVOICES.get(order.getTaxReference());
@@ -52,12 +52,12 @@ public class SloFiscalisationManagerTest {
 	/** FURS knows no such premise (S006): the vendor counts as unregistered again, the invoice stays without EOR and the error is shown. */
 	@Test
 	public void unknownPremiseUnregistersVendor() throws Exception {
-		final Context context = FursState.setUp(true);
-		FursState.registered(context);
+		final Context context = Fixture.setUpFurs(true);
+		Fixture.registerAtFurs(context);
 		new FiscalisationIdsProvider(context).updateIds("PP9", "B1");
 		final Start app = new Start();
 		app.launch();
-		FursState.sell(app);
+		Fixture.sell(app);
 
 		assertNull(new OrderEntityManager(context).findAll().get(0).getTaxReference());
 		assertFalse(VendorProvider.getVendor(context).isRegisteredToFurs());

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import si.quasara.android.commons.TrustStoreProviderImpl;
 import si.quasara.simpos.client.android.VendorProvider;
 import si.quasara.simpos.client.android.db.PosSettingsEntityManager;
-import si.quasara.simpos.client.android.lite.Install;
+import si.quasara.simpos.client.android.Fixture;
 import updates.UpdateServer;
 
 /** Job 66: the update-server poll that MainActivity's timer runs for a licensed install, built here with the same arguments. */
@@ -32,7 +32,7 @@ public class UpdateServerTaskTest {
 
 	@Before
 	public void open() throws Exception {
-		Install.setUp();
+		Fixture.setUpTrial();
 		UpdateServer.ACCOUNTS.clear();
 		UpdateServer.start();
 	}
@@ -56,11 +56,11 @@ public class UpdateServerTaskTest {
 		account.debt = new BigDecimal("120.50");
 		account.newExport = true;
 		account.newTls = true;
-		UpdateServer.ACCOUNTS.put(Install.TAX_NUMBER, account);
+		UpdateServer.ACCOUNTS.put(Fixture.TAX_NUMBER, account);
 		poll();
 		assertTrue(preferences.getBoolean("USE_NEW_ZDAVP2F_EXPORT", false));
 		assertTrue(preferences.getBoolean("USE_TLS_1_2", false));
-		assertEquals(Install.NAME + " " + Install.HEADER.replace('\n', ' '), account.markedAs);
+		assertEquals(Fixture.VENDOR_NAME + " " + Fixture.HEADER.replace('\n', ' '), account.markedAs);
 		final long blockDate = preferences.getLong("simpos_block_date", 0);
 		assertTrue(blockDate > 0 && blockDate <= System.currentTimeMillis());
 		assertEquals(0, ApplicationBlockUtils.getBlockSeconds(context));

@@ -22,6 +22,7 @@ import si.quasara.simpos.client.android.data.PosSettings;
 import si.quasara.simpos.client.android.db.PosSettingsEntityManager;
 import si.quasara.simpos.client.android.lite.activity.ManagerActivity;
 import si.quasara.simpos.lite.Start;
+import si.quasara.simpos.client.android.Fixture;
 
 /**
  * Jobs 4 and 5: asking the registration server for the licence (the dialog while a registration is
@@ -39,7 +40,7 @@ public class LicenceManagerTest {
 
 	@Before
 	public void open() throws Exception {
-		Install.setUp();
+		Fixture.setUpTrial();
 		RegistrationServer.ACQUIRES.clear();
 		RegistrationServer.start();
 	}
@@ -60,11 +61,11 @@ public class LicenceManagerTest {
 
 	@Test
 	public void acquireDialogWhileRegistrationIsInProcessShowsTheRefusal() throws Exception {
-		Install.token("REG-7", Install.HEADER, "");
+		Fixture.token("REG-7", Fixture.HEADER, "");
 		app.launch();
 		assertEquals(context.getString(R.string.acquire_licence_message), message());
 		app.step("dialog Da");
-		Install.await(() -> message().equals(context.getString(R.string.acquire_licence_result_not_found)));
+		Fixture.await(() -> message().equals(context.getString(R.string.acquire_licence_result_not_found)));
 		assertEquals(asked("REG-7"), RegistrationServer.ACQUIRES.get(0));
 		assertTrue(LicenceManager.getInstance().isRegistrationInProcess());
 	}
@@ -75,7 +76,7 @@ public class LicenceManagerTest {
 		app.step("menu manager_menu_item");
 		app.step("tap " + context.getString(R.string.about));
 		app.step("tap refresh_licence_menu_button");
-		Install.await(() -> message().equals(context.getString(R.string.acquire_licence_result_not_found)));
+		Fixture.await(() -> message().equals(context.getString(R.string.acquire_licence_result_not_found)));
 		assertEquals(asked(""), RegistrationServer.ACQUIRES.get(0));
 		app.step("dialog V redu");
 		assertTrue(app.top() instanceof ManagerActivity);
@@ -84,17 +85,17 @@ public class LicenceManagerTest {
 
 	@Test
 	public void backgroundUpdateKeepsTheTokenWhenRefused() throws Exception {
-		Install.token("REG-7", Install.HEADER, FOREIGN_SIGNATURE);
+		Fixture.token("REG-7", Fixture.HEADER, FOREIGN_SIGNATURE);
 		new UpdateLicenseTask().run();
 		assertEquals(asked("REG-7"), RegistrationServer.ACQUIRES.get(0));
-		Install.reset();
+		Fixture.reset();
 		assertFalse(LicenceManager.getInstance().isTrial());
 		assertFalse(LicenceManager.getInstance().isLicenceValid());
 	}
 
 	@Test
 	public void restoresTheReceiptHeaderFromTheLicence() throws Exception {
-		Install.token("REG-7", Install.HEADER, FOREIGN_SIGNATURE);
+		Fixture.token("REG-7", Fixture.HEADER, FOREIGN_SIGNATURE);
 		final PosSettingsEntityManager manager = new PosSettingsEntityManager(context);
 		final PosSettings settings = manager.load();
 		settings.setPosReceiptHeader("Trgovina Lipa, spremenjena glava");
@@ -102,7 +103,7 @@ public class LicenceManagerTest {
 		app.launch();
 		assertEquals(context.getString(R.string.licence_error_message), message());
 		app.step("dialog Da");
-		assertEquals(Install.HEADER, new PosSettingsEntityManager(context).load().getPosReceiptHeader());
+		assertEquals(Fixture.HEADER, new PosSettingsEntityManager(context).load().getPosReceiptHeader());
 		assertFalse(LicenceManager.getInstance().isLicenceValid());
 	}
 }

@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-import si.quasara.android.commons.Till;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.android.commons.gui.PosGridButtonSizeProviderContainer;
 import si.quasara.android.commons.preference.GridButtonSize;
 import si.quasara.android.commons.printer.PrinterFactory;
@@ -41,7 +41,7 @@ public class AppPreferencesActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Till.open();
+		Fixture.setUpTill();
 	}
 
 	private void steps(final String... steps) {
@@ -74,7 +74,7 @@ public class AppPreferencesActivityTest {
 	@Test
 	@Config(qualifiers = "h800dp") // a screen that shows the whole list
 	public void printerSettingsChooseThePrinter() throws Exception {
-		Till.pair("BT Tiskalnik");
+		Fixture.pair("BT Tiskalnik");
 		app.launch();
 		steps("menu settings_item", "tap Tiskalnik", "tap Uporabi tiskalnik", "tap Model tiskalnika", "dialog Generic bluetooth printer",
 			"tap Bluetooth tiskalnik", "dialog BT Tiskalnik");

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import reporting.ReportingServer;
-import si.quasara.simpos.client.android.lite.Install;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.lite.SimposLiteApplication;
 
 /** Job 67: the periodic work that the application enqueues at its start reports the workstation once the network is up. */
@@ -67,7 +67,7 @@ public class WorkstationDataReporterImplTest {
 
 	@Test
 	public void reportsTheWorkstationWhenTheNetworkIsUp() throws Exception {
-		Install.setUp();
+		Fixture.setUpTrial();
 		ReportingServer.WORKSTATIONS.clear();
 		ReportingServer.start();
 		startApplicationReporting();
@@ -75,14 +75,14 @@ public class WorkstationDataReporterImplTest {
 		assertEquals(WorkInfo.State.ENQUEUED, work.getState());
 
 		networkUp();
-		Install.await(() -> ReportingServer.WORKSTATIONS.values().stream().anyMatch(data -> data.has("databaseVersion")));
+		Fixture.await(() -> ReportingServer.WORKSTATIONS.values().stream().anyMatch(data -> data.has("databaseVersion")));
 		final String uuid = PreferenceManager.getDefaultSharedPreferences(context).getString(WorkstationDataReporterImpl.WORKSTATION_UUID_PREF_KEY, "");
 		final JsonObject data = ReportingServer.WORKSTATIONS.get(uuid);
 		assertEquals("SIMPOS_LITE : " + Build.MODEL, data.get("name").getAsString());
 		assertEquals("BL1", data.get("code").getAsString());
 		assertEquals("PP1", data.get("organizationUnit").getAsString());
-		assertEquals(Install.TAX_NUMBER, data.get("taxNumber").getAsString());
-		assertEquals(Install.HEADER, data.get("receiptHeader").getAsString());
+		assertEquals(Fixture.TAX_NUMBER, data.get("taxNumber").getAsString());
+		assertEquals(Fixture.HEADER, data.get("receiptHeader").getAsString());
 		assertEquals("SIMPOS_LITE", data.get("type").getAsString());
 		assertEquals("1.0.68", data.get("version").getAsString());
 		assertEquals("88", data.get("databaseVersion").getAsString());

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import si.quasara.android.commons.datetime.DateUtils;
 import si.quasara.android.commons.printer.ethernet.EscPosPrinterStandIn;
 import si.quasara.simpos.lite.Start;
-import si.quasara.simpos.lite.activity.Shop;
+import si.quasara.simpos.client.android.Fixture;
 
 /** Checkout while the account is blocked for debt: the countdown and the unblock code. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,14 +32,13 @@ public class CheckoutActionTest {
 
 	@Before
 	public void open() throws Exception {
-		Shop.open();
-		Shop.ethernetPrinter();
+		Fixture.setUpShop();
+		Fixture.ethernetPrinter();
 	}
 
 	@After
 	public void close() throws Exception {
 		EscPosPrinterStandIn.stop();
-		Shop.reset();
 	}
 
 	@Test
@@ -59,12 +58,12 @@ public class CheckoutActionTest {
 		app.step("type - 123456789012");
 		app.step("dialog V redu");
 		assertEquals(blockDate, preferences.getLong("simpos_block_date", 0));
-		assertTrue(Shop.invoices().isEmpty());
+		assertTrue(Fixture.invoices().isEmpty());
 
 		app.step("tap checkout_cash_button");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
 		app.settle();
-		assertEquals(1, Shop.invoices().size());
+		assertEquals(1, Fixture.invoices().size());
 	}
 }

@@ -14,7 +14,7 @@ import si.quasara.android.commons.data.Money;
 import si.quasara.simpos.client.android.data.order.Order;
 import si.quasara.simpos.client.android.data.payment.Payment;
 import si.quasara.simpos.client.android.db.OrderEntityManager;
-import si.quasara.simpos.client.android.lite.activity.ManagerData;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.lite.Start;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +24,8 @@ public class InvoicesFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ManagerData.sales(ManagerData.setUp(false));
-		app = ManagerData.manager();
+		Fixture.sales(Fixture.setUpManager(false));
+		app = Fixture.manager();
 		app.step("tap Računi");
 	}
 
@@ -44,7 +44,7 @@ public class InvoicesFragmentTest {
 
 		app.step("tap PP1-B1-2");
 		app.step("dialog Prikaži");
-		assertTrue(ManagerData.displayed(app).matches("(?s).*RAČUN PP1-B1-2\n.*2 x 1,50 +3,00\n.*ZA PLAČILO: +3,00 EUR.*"));
+		assertTrue(Fixture.displayed(app).matches("(?s).*RAČUN PP1-B1-2\n.*2 x 1,50 +3,00\n.*ZA PLAČILO: +3,00 EUR.*"));
 
 		app.step("tap PP1-B1-2");
 		app.step("dialog Natisni");
@@ -80,7 +80,7 @@ public class InvoicesFragmentTest {
 		app.step("tap search_invoices_button");
 		app.step("tap PP1-B1-1");
 		app.step("dialog Storniraj račun");
-		ManagerData.typeInDialog("napaka");
+		Fixture.typeInDialog("napaka");
 		app.step("dialog V redu");
 
 		assertEquals(3, rows());
@@ -91,7 +91,7 @@ public class InvoicesFragmentTest {
 	}
 
 	private static Order invoice(final String number) {
-		for (final Order order : new OrderEntityManager(ManagerData.context()).findAll()) {
+		for (final Order order : new OrderEntityManager(Fixture.context()).findAll()) {
 			if (order.getClosingDocumentNumber().toFormattedString().equals(number)) {
 				return order;
 			}

@@ -3,7 +3,7 @@ package si.quasara.simpos.client.android.core.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static si.quasara.simpos.lite.activity.Shop.assertMoney;
+import static si.quasara.simpos.client.android.Fixture.assertMoney;
 
 import android.widget.EditText;
 
@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import si.quasara.android.commons.printer.ethernet.EscPosPrinterStandIn;
 import si.quasara.simpos.client.android.data.order.Order;
 import si.quasara.simpos.lite.Start;
-import si.quasara.simpos.lite.activity.Shop;
+import si.quasara.simpos.client.android.Fixture;
 
 /** The rules of the checkout screen's payments. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +27,9 @@ public class OrderCheckoutActivityTest {
 
 	@Before
 	public void open() throws Exception {
-		Shop.open();
-		Shop.paymentMethods();
-		Shop.ethernetPrinter();
+		Fixture.setUpShop();
+		Fixture.paymentMethods();
+		Fixture.ethernetPrinter();
 		app.launch();
 		for (final String step : new String[] {"menu begin_sales_item", "tap Sendvič", "tap checkout_button"}) {
 			app.step(step);
@@ -39,7 +39,6 @@ public class OrderCheckoutActivityTest {
 	@After
 	public void close() throws Exception {
 		EscPosPrinterStandIn.stop();
-		Shop.reset();
 	}
 
 	@Test
@@ -54,7 +53,7 @@ public class OrderCheckoutActivityTest {
 
 		app.step("type payment_amount 3,50");
 		app.step("tap Gotovina");
-		final Order invoice = Shop.lastInvoice();
+		final Order invoice = Fixture.lastInvoice();
 		assertEquals(1, invoice.getPayments().size());
 		assertEquals("Gotovina", invoice.getPayments().get(0).getMethod().getName());
 		assertMoney("3.50", invoice.getPayments().get(0).getAmount());
@@ -73,7 +72,7 @@ public class OrderCheckoutActivityTest {
 		app.step("tap Nakazilo na TRR");
 		assertTrue(app.top() instanceof SearchPartyActivity);
 		app.step("tap Kupec d.o.o.");
-		final Order invoice = Shop.lastInvoice();
+		final Order invoice = Fixture.lastInvoice();
 		assertEquals("Kupec d.o.o.", invoice.getPurchaser().getName());
 		assertEquals(1, invoice.getPayments().size());
 		assertEquals("Nakazilo na TRR", invoice.getPayments().get(0).getMethod().getName());

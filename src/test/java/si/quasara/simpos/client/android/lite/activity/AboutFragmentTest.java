@@ -15,14 +15,15 @@ import si.quasara.simpos.client.android.db.OrderEntityManager;
 import si.quasara.simpos.client.android.db.PaymentMethodEntityManager;
 import si.quasara.simpos.client.android.core.OrderHelper;
 import si.quasara.simpos.lite.Start;
+import si.quasara.simpos.client.android.Fixture;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
 
 	@Test
 	public void aboutShowsVersionAndLeadsToTheServiceMenu() throws Exception {
-		ManagerData.setUp(true);
-		final Start app = ManagerData.manager();
+		Fixture.setUpManager(true);
+		final Start app = Fixture.manager();
 		app.step("tap O programu");
 		assertEquals("Različica: 1.0.68", ((TextView) app.find("app_version_text")).getText().toString());
 		assertEquals("Datum izdaje: 26.12.2021", ((TextView) app.find("app_build_date_text")).getText().toString());
@@ -34,19 +35,19 @@ public class AboutFragmentTest {
 
 	@Test
 	public void hiddenMaintenanceDeletesDuplicatedCashPayments() throws Exception {
-		ManagerData.sales(ManagerData.setUp(false));
-		final OrderEntityManager orders = new OrderEntityManager(ManagerData.context());
+		Fixture.sales(Fixture.setUpManager(false));
+		final OrderEntityManager orders = new OrderEntityManager(Fixture.context());
 		final Order order = orders.findAll().get(0);
-		OrderHelper.addPayment(order, new PaymentMethodEntityManager(ManagerData.context()).getCashPaymentMethod(), order.getGrossTotal());
+		OrderHelper.addPayment(order, new PaymentMethodEntityManager(Fixture.context()).getCashPaymentMethod(), order.getGrossTotal());
 		orders.save(order);
 		assertEquals(order.getGrossTotal().add(order.getGrossTotal()), orders.load(order.getId()).getPaidAmount());
 
-		final Start app = ManagerData.manager();
+		final Start app = Fixture.manager();
 		app.step("tap O programu");
 		assertEquals(View.GONE, app.find("delete_duplicated_payments_menu_button").getVisibility());
 		app.step("tap delete_duplicated_payments_menu_button");
-		assertEquals("Payments deleted.", ManagerData.message());
-		final Order mended = new OrderEntityManager(ManagerData.context()).load(order.getId());
+		assertEquals("Payments deleted.", Fixture.message());
+		final Order mended = new OrderEntityManager(Fixture.context()).load(order.getId());
 		assertEquals(order.getGrossTotal(), mended.getPaidAmount());
 		assertEquals(1, mended.getPayments().size());
 	}

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import si.quasara.simpos.client.android.data.Party;
 import si.quasara.simpos.client.android.db.PartyEntityManager;
 import si.quasara.simpos.lite.Start;
+import si.quasara.simpos.client.android.Fixture;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerEditActivityTest {
@@ -23,8 +24,8 @@ public class CustomerEditActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ManagerData.setUp(true);
-		app = ManagerData.manager();
+		Fixture.setUpManager(true);
+		app = Fixture.manager();
 		app.step("tap Stranke");
 		app.step("tap add_new_entity_button");
 		app.step("type party_name_edit_text Lipa d.d.");
@@ -50,7 +51,7 @@ public class CustomerEditActivityTest {
 		app.step("tap Lipa d.d.");
 		app.step("menu delete_entity");
 		app.step("dialog Da");
-		assertTrue(new PartyEntityManager(ManagerData.context()).load(customer.getId()).isDeleted());
+		assertTrue(new PartyEntityManager(Fixture.context()).load(customer.getId()).isDeleted());
 		assertNull(find("Lipa d.d."));
 	}
 
@@ -66,7 +67,7 @@ public class CustomerEditActivityTest {
 	}
 
 	private static Party find(final String name) {
-		for (final Party party : new PartyEntityManager(ManagerData.context()).findAllCustomers()) {
+		for (final Party party : new PartyEntityManager(Fixture.context()).findAllCustomers()) {
 			if (party.getName().equals(name)) {
 				return party;
 			}

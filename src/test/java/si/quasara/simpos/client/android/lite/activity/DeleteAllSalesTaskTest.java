@@ -17,7 +17,7 @@ import si.quasara.simpos.client.android.data.order.ClosingDocumentType;
 import si.quasara.simpos.client.android.data.order.Order;
 import si.quasara.simpos.client.android.db.OrderEntityManager;
 import si.quasara.simpos.client.android.db.SalesIntervalEntityManager;
-import si.quasara.simpos.client.android.lite.SalesFixture;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.lite.Start;
 
 /** Job 55: deleting all sales from the service menu leaves no order (closed or open), no sales interval, and numbering from 1. */
@@ -26,20 +26,20 @@ public class DeleteAllSalesTaskTest {
 
 	@After
 	public void unplug() throws Exception {
-		SalesFixture.unplug();
+		Fixture.unplug();
 	}
 
 	@Test
 	public void deletesOrdersIntervalsAndNumbering() throws Exception {
 		final Context context = RuntimeEnvironment.getApplication();
-		SalesFixture.setUp(context);
-		SalesFixture.invoice(context, "Kava", "1.50");
-		SalesFixture.invoice(context, "Čaj", "2.00");
+		Fixture.setUpWithUsbStick(context);
+		Fixture.fiscalisedInvoice(context, "Kava", "1.50");
+		Fixture.fiscalisedInvoice(context, "Čaj", "2.00");
 		final Order open = new Order();
 		open.setSalesAgent(LoginManager.getInstance(context).getLoggedInParty());
 		new OrderEntityManager(context).save(open);
 
-		final Start app = SalesFixture.serviceMenu();
+		final Start app = Fixture.serviceMenuFromStartScreen();
 		app.step("dialog Izbriši vso prodajo");
 		app.step("dialog Da");
 		app.step("wait");

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import si.quasara.simpos.client.android.data.order.Order;
 import si.quasara.simpos.client.android.db.OrderEntityManager;
 import si.quasara.simpos.client.android.fiscalisation.slo.FursServer;
-import si.quasara.simpos.client.android.fiscalisation.slo.FursState;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.lite.Start;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,12 +21,12 @@ public class LiteFiscalizationStatusActivityTest {
 	/** An invoice issued while FURS is down is listed as still missing its EOR, with its deadline two days after issue. */
 	@Test
 	public void listsInvoiceStillWithoutEor() throws Exception {
-		final Context context = FursState.setUp(true);
-		FursState.registered(context);
+		final Context context = Fixture.setUpFurs(true);
+		Fixture.registerAtFurs(context);
 		FursServer.stop();
 		final Start app = new Start();
 		app.launch();
-		FursState.sell(app);
+		Fixture.sell(app);
 		app.step("menu fiscalisation_status_menu_item");
 
 		final Order order = new OrderEntityManager(context).findAll().get(0);

@@ -18,6 +18,7 @@ import si.quasara.android.commons.data.Currency;
 import si.quasara.simpos.client.android.data.PosSettings;
 import si.quasara.simpos.client.android.db.PosSettingsEntityManager;
 import si.quasara.simpos.lite.Start;
+import si.quasara.simpos.client.android.Fixture;
 
 @RunWith(RobolectricTestRunner.class)
 public class PosSettingsEditActivityTest {
@@ -27,8 +28,8 @@ public class PosSettingsEditActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ManagerData.setUp(true);
-		app = ManagerData.manager();
+		Fixture.setUpManager(true);
+		app = Fixture.manager();
 		app.step("tap pos_settings_menu_button");
 	}
 
@@ -47,7 +48,7 @@ public class PosSettingsEditActivityTest {
 		app.step("select pos_settings_locale_spinner angleščina (Združeno kraljestvo)");
 		app.step("menu save_entity");
 
-		final PosSettings settings = new PosSettingsEntityManager(ManagerData.context()).load();
+		final PosSettings settings = new PosSettingsEntityManager(Fixture.context()).load();
 		assertEquals("Bar Lipa, Lipova 1", settings.getPosReceiptHeader());
 		assertEquals("Nasvidenje", settings.getPosReceiptFooter());
 		assertTrue(settings.isLogoutAfterIssuingReceipt());
@@ -62,6 +63,6 @@ public class PosSettingsEditActivityTest {
 		app.step("type receipt_header_edit_text");
 		app.step("menu save_entity");
 		assertNotNull(((EditText) app.find("receipt_header_edit_text")).getError());
-		assertEquals("Bar Lipa", new PosSettingsEntityManager(ManagerData.context()).load().getPosReceiptHeader());
+		assertEquals("Bar Lipa", new PosSettingsEntityManager(Fixture.context()).load().getPosReceiptHeader());
 	}
 }

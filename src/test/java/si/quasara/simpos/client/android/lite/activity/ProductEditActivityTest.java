@@ -20,6 +20,7 @@ import si.quasara.simpos.client.android.data.SloTaxRateManager;
 import si.quasara.simpos.client.android.data.product.Product;
 import si.quasara.simpos.client.android.db.ProductEntityManager;
 import si.quasara.simpos.lite.Start;
+import si.quasara.simpos.client.android.Fixture;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductEditActivityTest {
@@ -28,9 +29,9 @@ public class ProductEditActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ManagerData.setUp(true);
-		ManagerData.product();
-		app = ManagerData.manager();
+		Fixture.setUpManager(true);
+		Fixture.drinksProduct();
+		app = Fixture.manager();
 		app.step("tap Izdelki");
 	}
 
@@ -55,12 +56,12 @@ public class ProductEditActivityTest {
 		app.step("tap Čaj");
 		app.step("type product_price_edit_text 2,30");
 		app.step("menu save_entity");
-		assertEquals(new Money("2.30"), new ProductEntityManager(ManagerData.context()).load(tea.getId()).getPrice().getBaseGrossPrice());
+		assertEquals(new Money("2.30"), new ProductEntityManager(Fixture.context()).load(tea.getId()).getPrice().getBaseGrossPrice());
 
 		app.step("tap Čaj");
 		app.step("menu delete_entity");
 		app.step("dialog Da");
-		assertTrue(new ProductEntityManager(ManagerData.context()).load(tea.getId()).isDeleted());
+		assertTrue(new ProductEntityManager(Fixture.context()).load(tea.getId()).isDeleted());
 		assertNull(find("Čaj"));
 		assertEquals(0, ((ListView) app.top().findViewById(android.R.id.list)).getCount());
 	}
@@ -83,7 +84,7 @@ public class ProductEditActivityTest {
 	}
 
 	private static Product find(final String name) {
-		for (final Product product : new ProductEntityManager(ManagerData.context()).findAll()) {
+		for (final Product product : new ProductEntityManager(Fixture.context()).findAll()) {
 			if (product.getName().equals(name)) {
 				return product;
 			}

@@ -15,6 +15,7 @@ import si.quasara.simpos.client.android.data.product.ProductGroup;
 import si.quasara.simpos.client.android.db.ProductEntityManager;
 import si.quasara.simpos.client.android.db.ProductGroupEntityManager;
 import si.quasara.simpos.lite.Start;
+import si.quasara.simpos.client.android.Fixture;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductGroupEditActivityTest {
@@ -24,9 +25,9 @@ public class ProductGroupEditActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ManagerData.setUp(true);
-		coffee = ManagerData.product();
-		app = ManagerData.manager();
+		Fixture.setUpManager(true);
+		coffee = Fixture.drinksProduct();
+		app = Fixture.manager();
 		app.step("tap product_groups_menu_button");
 	}
 
@@ -44,7 +45,7 @@ public class ProductGroupEditActivityTest {
 		app.step("tap Pijače");
 		app.step("menu change_tax_rate_on_products");
 		app.step("dialog 9,5%");
-		assertEquals(SloTaxRateManager.LO_VAT, new ProductEntityManager(ManagerData.context()).load(coffee.getId()).getPrice().getTaxRate());
+		assertEquals(SloTaxRateManager.LO_VAT, new ProductEntityManager(Fixture.context()).load(coffee.getId()).getPrice().getTaxRate());
 	}
 
 	@Test
@@ -56,8 +57,8 @@ public class ProductGroupEditActivityTest {
 		app.step("tap Pijače");
 		app.step("menu delete_entity");
 		app.step("dialog Da");
-		assertEquals(ManagerData.context().getString(si.quasara.simpos.client.android.lite.R.string.cant_delete_product_group_that_contains_products),
-			ManagerData.message());
+		assertEquals(Fixture.context().getString(si.quasara.simpos.client.android.lite.R.string.cant_delete_product_group_that_contains_products),
+			Fixture.message());
 		app.step("dialog V redu");
 		app.step("menu cancel_entity_edit");
 
@@ -69,13 +70,13 @@ public class ProductGroupEditActivityTest {
 		app.step("tap Pijače");
 		app.step("menu delete_entity");
 		app.step("dialog Da");
-		assertEquals(ManagerData.context().getString(si.quasara.simpos.client.android.lite.R.string.cant_delete_last_product_group),
-			ManagerData.message());
+		assertEquals(Fixture.context().getString(si.quasara.simpos.client.android.lite.R.string.cant_delete_last_product_group),
+			Fixture.message());
 		assertFalse(find("Pijače").isDeleted());
 	}
 
 	private static ProductGroup find(final String name) {
-		for (final ProductGroup group : new ProductGroupEntityManager(ManagerData.context()).findAll()) {
+		for (final ProductGroup group : new ProductGroupEntityManager(Fixture.context()).findAll()) {
 			if (group.getName().equals(name)) {
 				return group;
 			}

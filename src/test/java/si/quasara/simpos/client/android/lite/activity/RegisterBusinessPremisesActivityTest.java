@@ -14,7 +14,7 @@ import java.security.cert.X509Certificate;
 import si.quasara.simpos.client.android.VendorProvider;
 import si.quasara.simpos.client.android.fiscalisation.CertificateManager;
 import si.quasara.simpos.client.android.fiscalisation.slo.FursServer;
-import si.quasara.simpos.client.android.fiscalisation.slo.FursState;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.client.android.fiscalisation.slo.SigningHelper;
 import si.quasara.simpos.lite.Start;
 
@@ -24,8 +24,8 @@ public class RegisterBusinessPremisesActivityTest {
 	/** A trial can't register the business premise: the screen says so and closes, and nothing reaches FURS. */
 	@Test
 	public void trialCannotRegister() throws Exception {
-		final Context context = FursState.setUp(true);
-		CertificateManager.getInstance(context).update(FursState.CERTIFICATE, FursState.PASSWORD);
+		final Context context = Fixture.setUpFurs(true);
+		CertificateManager.getInstance(context).update(Fixture.CERTIFICATE, Fixture.CERTIFICATE_PASSWORD);
 		FursServer.start();
 		final Start app = new Start();
 		app.launch();
@@ -43,7 +43,7 @@ public class RegisterBusinessPremisesActivityTest {
 	/** Without a certificate the screen fetches the vendor's from the certificate store: a test certificate made out to its tax number. */
 	@Test
 	public void fetchesCertificateFromStore() throws Exception {
-		final Context context = FursState.setUp(true);
+		final Context context = Fixture.setUpFurs(true);
 		FursServer.start();
 		final Start app = new Start();
 		app.launch();
@@ -52,7 +52,7 @@ public class RegisterBusinessPremisesActivityTest {
 		app.step("tap register_org_unit_menu_button");
 
 		final X509Certificate certificate = SigningHelper.getInstance(context).getX509Certificate();
-		assertTrue(certificate.getSubjectX500Principal().getName().contains(FursState.TAX_NUMBER));
+		assertTrue(certificate.getSubjectX500Principal().getName().contains(Fixture.TAX_NUMBER));
 		assertTrue(SigningHelper.getInstance(context).isStaging());
 		assertFalse(VendorProvider.getVendor(context).getCertData().isEmpty());
 	}

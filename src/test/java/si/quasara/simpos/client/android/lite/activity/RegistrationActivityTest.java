@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import registration.RegistrationServer;
 import si.quasara.simpos.client.android.VendorProvider;
-import si.quasara.simpos.client.android.lite.Install;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.client.android.lite.LicenceManager;
 import si.quasara.simpos.client.android.lite.R;
 import si.quasara.simpos.lite.Start;
@@ -35,7 +35,7 @@ public class RegistrationActivityTest {
 
 	@Before
 	public void open() throws Exception {
-		Install.setUp();
+		Fixture.setUpTrial();
 		RegistrationServer.REGISTRATIONS.clear();
 		RegistrationServer.start();
 		app.launch();
@@ -58,13 +58,13 @@ public class RegistrationActivityTest {
 	@Test
 	public void sendsTheFormAndShowsTheRefusal() throws Exception {
 		fill("ana@lipa.si", "Trgovina Lipa, Kranj");
-		Install.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
+		Fixture.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
 			&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("403"));
 
 		final JsonObject sent = RegistrationServer.REGISTRATIONS.get(0);
 		final JsonObject company = sent.getAsJsonObject("companyInfo");
-		assertEquals(Install.NAME, company.get("name").getAsString());
-		assertEquals(Install.TAX_NUMBER, company.get("vatId").getAsString());
+		assertEquals(Fixture.VENDOR_NAME, company.get("name").getAsString());
+		assertEquals(Fixture.TAX_NUMBER, company.get("vatId").getAsString());
 		assertEquals("ana@lipa.si", company.get("email").getAsString());
 		assertEquals("041 123 456", company.get("phone").getAsString());
 		assertEquals("Trgovina Lipa, Kranj", sent.get("header").getAsString());
@@ -76,7 +76,7 @@ public class RegistrationActivityTest {
 		assertTrue(LicenceManager.getInstance().isTrial());
 		assertFalse(LicenceManager.getInstance().isRegistrationInProcess());
 		assertFalse(RuntimeEnvironment.getApplication().getFileStreamPath(LicenceManager.TOKEN_FILE_NAME).exists());
-		assertEquals(Install.TAX_NUMBER, VendorProvider.getVendor(RuntimeEnvironment.getApplication()).getTaxNumber());
+		assertEquals(Fixture.TAX_NUMBER, VendorProvider.getVendor(RuntimeEnvironment.getApplication()).getTaxNumber());
 		app.step("dialog V redu");
 		assertTrue(app.top() instanceof LiteOrderEditActivity);
 	}

@@ -16,6 +16,7 @@ import si.quasara.simpos.client.android.core.activity.print.PrintInvoiceAction;
 import si.quasara.simpos.client.android.data.order.Order;
 import si.quasara.simpos.client.android.db.OrderEntityManager;
 import si.quasara.simpos.lite.Start;
+import si.quasara.simpos.client.android.Fixture;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportsFragmentTest {
@@ -27,26 +28,26 @@ public class ReportsFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ManagerData.sales(ManagerData.setUp(false));
+		Fixture.sales(Fixture.setUpManager(false));
 		storage = Start.removableStorage();
-		app = ManagerData.manager();
+		app = Fixture.manager();
 		app.step("tap Poročila");
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		ManagerData.delete(storage);
+		Fixture.delete(storage);
 	}
 
 	/** Shows the report, then exports it to the USB stick, and gives the file's content. */
 	private String displayAndExport(final String button, final String file) throws Exception {
 		app.step("tap " + button);
 		app.step("dialog Prikaži");
-		final String displayed = ManagerData.displayed(app);
+		final String displayed = Fixture.displayed(app);
 		app.step("tap " + button);
 		app.step("dialog Izvozi");
 		app.step("dialog Da");
-		final Map<String, String> files = ManagerData.exported(storage);
+		final Map<String, String> files = Fixture.exported(storage);
 		assertEquals(1, files.size());
 		final String exported = files.get("statistika/" + file + INTERVAL);
 		assertTrue(displayed, displayed.contains(exported));
@@ -79,8 +80,8 @@ public class ReportsFragmentTest {
 
 	@Test
 	public void invoicePrintEvents() throws Exception {
-		final Order first = new OrderEntityManager(ManagerData.context()).findAll().get(0);
-		new PrintInvoiceAction(ManagerData.context(), first, true).execute();
+		final Order first = new OrderEntityManager(Fixture.context()).findAll().get(0);
+		new PrintInvoiceAction(Fixture.context(), first, true).execute();
 		final String report = displayAndExport("invoice_print_events_report_button", "izpisi_racunov_");
 		assertTrue(report, report.matches("(?s).*\n" + first.getClosingDocumentNumber().toFormattedString() + " +\\d\\d\\.\\d\\d\\.\\d{4} [\\d:]{8}\n\\s*"));
 	}

@@ -25,7 +25,7 @@ import si.quasara.simpos.client.android.data.order.Order;
 import si.quasara.simpos.client.android.db.OrderEntityManager;
 import si.quasara.simpos.client.android.db.VendorEntityManager;
 import si.quasara.simpos.client.android.fiscalisation.slo.FursServer;
-import si.quasara.simpos.client.android.fiscalisation.slo.FursState;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.lite.Start;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +34,13 @@ public class ServiceActivityTest {
 	/** The service menu opens only with its password; a wrong one closes the service screen. */
 	@Test
 	public void menuNeedsPassword() throws Exception {
-		FursState.setUp(true);
+		Fixture.setUpFurs(true);
 		final Start app = new Start();
 		app.launch();
-		FursState.serviceMenu(app, "geslo");
+		Fixture.serviceMenu(app, "geslo");
 		assertFalse(app.top() instanceof ServiceActivity);
 
-		FursState.serviceMenuAgain(app, "njivice19");
+		Fixture.serviceMenuAgain(app, "njivice19");
 		assertTrue(app.top() instanceof ServiceActivity);
 		app.find("Namesti certifikat za davčno potrjevanje");
 	}
@@ -48,37 +48,37 @@ public class ServiceActivityTest {
 	/** The fiscal certificate installed from a USB stick with its password becomes the vendor's, and fiscalisation is set to SLO. */
 	@Test
 	public void installsCertificateFromUsbStick() throws Exception {
-		final Context context = FursState.setUp(true);
+		final Context context = Fixture.setUpFurs(true);
 		final Start app = new Start();
 		app.launch();
-		app.step("usb " + FursState.CERTIFICATE);
-		FursState.serviceMenu(app, "njivice19");
+		app.step("usb " + Fixture.CERTIFICATE);
+		Fixture.serviceMenu(app, "njivice19");
 		app.step("dialog Namesti certifikat za davčno potrjevanje");
 		app.step("dialog Da");
-		app.step("type - " + FursState.PASSWORD);
+		app.step("type - " + Fixture.CERTIFICATE_PASSWORD);
 		app.step("dialog V redu");
 		app.step("usb");
 
 		final Vendor vendor = VendorProvider.getVendor(context);
-		assertEquals(Base64.encodeToString(Files.readAllBytes(FursState.CERTIFICATE.toPath()), Base64.NO_WRAP | Base64.NO_PADDING), vendor.getCertData().getCertBase64());
-		assertEquals(FursState.PASSWORD, vendor.getCertData().getPassword());
+		assertEquals(Base64.encodeToString(Files.readAllBytes(Fixture.CERTIFICATE.toPath()), Base64.NO_WRAP | Base64.NO_PADDING), vendor.getCertData().getCertBase64());
+		assertEquals(Fixture.CERTIFICATE_PASSWORD, vendor.getCertData().getPassword());
 		assertEquals("SLO", PreferenceManager.getDefaultSharedPreferences(context).getString("simpos_fiscalisation_type_preference_key", ""));
 	}
 
 	/** A certificate made out to another tax number is refused, and nothing is stored. */
 	@Test
 	public void refusesCertificateOfAnotherTaxNumber() throws Exception {
-		final Context context = FursState.setUp(true);
+		final Context context = Fixture.setUpFurs(true);
 		final Vendor vendor = VendorProvider.getVendor(context);
 		vendor.setTaxNumber("SI87654326");
 		new VendorEntityManager(context).save(vendor);
 		final Start app = new Start();
 		app.launch();
-		app.step("usb " + FursState.CERTIFICATE);
-		FursState.serviceMenu(app, "njivice19");
+		app.step("usb " + Fixture.CERTIFICATE);
+		Fixture.serviceMenu(app, "njivice19");
 		app.step("dialog Namesti certifikat za davčno potrjevanje");
 		app.step("dialog Da");
-		app.step("type - " + FursState.PASSWORD);
+		app.step("type - " + Fixture.CERTIFICATE_PASSWORD);
 		app.step("dialog V redu");
 		app.step("usb");
 
@@ -89,15 +89,15 @@ public class ServiceActivityTest {
 	/** The premise and device ids change through the menu. */
 	@Test
 	public void changesPremiseAndDeviceIds() throws Exception {
-		final Context context = FursState.setUp(true);
+		final Context context = Fixture.setUpFurs(true);
 		final Start app = new Start();
 		app.launch();
-		FursState.serviceMenu(app, "njivice19");
+		Fixture.serviceMenu(app, "njivice19");
 		app.step("dialog Spremeni oznako poslovnega prostora");
 		app.step("type - PP2");
 		app.step("dialog V redu");
 		app.step("back");
-		FursState.serviceMenuAgain(app, "njivice19");
+		Fixture.serviceMenuAgain(app, "njivice19");
 		app.step("dialog Spremeni oznako naprave");
 		app.step("type - B7");
 		app.step("dialog V redu");
@@ -109,34 +109,34 @@ public class ServiceActivityTest {
 	/** The menu shows the installed certificate's password. */
 	@Test
 	public void showsCertificatePassword() throws Exception {
-		FursState.registered(FursState.setUp(true));
+		Fixture.registerAtFurs(Fixture.setUpFurs(true));
 		final Start app = new Start();
 		app.launch();
-		FursState.serviceMenu(app, "njivice19");
+		Fixture.serviceMenu(app, "njivice19");
 		app.step("dialog Prikaži geslo certifikata");
 
-		app.find(FursState.PASSWORD);
+		app.find(Fixture.CERTIFICATE_PASSWORD);
 	}
 
 	/** A vendor not liable for VAT excludes the device: its invoices go to FURS no more; then includes it again. */
 	@Test
 	public void excludesAndIncludesDevice() throws Exception {
-		final Context context = FursState.setUp(false);
-		FursState.registered(context);
+		final Context context = Fixture.setUpFurs(false);
+		Fixture.registerAtFurs(context);
 		final int sent = FursServer.INVOICES.size();
 		final Start app = new Start();
 		app.launch();
-		FursState.serviceMenu(app, "njivice19");
+		Fixture.serviceMenu(app, "njivice19");
 		app.step("dialog Izključi davčno potrjevanje");
 		app.step("back");
 		app.step("back");
-		FursState.sell(app);
+		Fixture.sell(app);
 
 		final Order order = new OrderEntityManager(context).findAll().get(0);
 		assertNull(order.getTaxChecksum());
 		assertNull(order.getTaxReference());
 		assertEquals(sent, FursServer.INVOICES.size());
-		FursState.serviceMenu(app, "njivice19");
+		Fixture.serviceMenu(app, "njivice19");
 		app.step("dialog Vključi davčno potrjevanje");
 		assertFalse(((SloFiscalisationManager) SloFiscalisationManager.getInstance()).isExcludedFromFiscalisation(context));
 	}
@@ -144,10 +144,10 @@ public class ServiceActivityTest {
 	/** A vendor liable for VAT can't exclude the device. */
 	@Test
 	public void vatLiableVendorCannotExclude() throws Exception {
-		final Context context = FursState.setUp(true);
+		final Context context = Fixture.setUpFurs(true);
 		final Start app = new Start();
 		app.launch();
-		FursState.serviceMenu(app, "njivice19");
+		Fixture.serviceMenu(app, "njivice19");
 		app.step("dialog Izključi davčno potrjevanje");
 
 		assertEquals("Davčni zavezanci so OBVEZANI za DPR.", ShadowToast.getTextOfLatestToast());

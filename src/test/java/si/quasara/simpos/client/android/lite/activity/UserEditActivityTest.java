@@ -16,6 +16,7 @@ import si.quasara.simpos.client.android.data.Party;
 import si.quasara.simpos.client.android.db.PartyEntityManager;
 import si.quasara.simpos.client.android.lite.R;
 import si.quasara.simpos.lite.Start;
+import si.quasara.simpos.client.android.Fixture;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserEditActivityTest {
@@ -25,8 +26,8 @@ public class UserEditActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ana = ManagerData.setUp(true);
-		app = ManagerData.manager();
+		ana = Fixture.setUpManager(true);
+		app = Fixture.manager();
 		app.step("tap users_menu_button");
 	}
 
@@ -47,8 +48,8 @@ public class UserEditActivityTest {
 		app.step("tap Bojan");
 		app.step("menu delete_entity");
 		app.step("dialog Da");
-		assertTrue(new PartyEntityManager(ManagerData.context()).load(bojan.getId()).isDeleted());
-		assertEquals(1, new PartyEntityManager(ManagerData.context()).findAllPosUsers().size());
+		assertTrue(new PartyEntityManager(Fixture.context()).load(bojan.getId()).isDeleted());
+		assertEquals(1, new PartyEntityManager(Fixture.context()).findAllPosUsers().size());
 	}
 
 	@Test
@@ -56,18 +57,18 @@ public class UserEditActivityTest {
 		app.step("tap Ana");
 		app.step("check party_can_edit_settings_check_box");
 		app.step("menu save_entity");
-		assertEquals(ManagerData.context().getString(R.string.at_least_one_user_should_be_able_to_modify_settings), ManagerData.message());
+		assertEquals(Fixture.context().getString(R.string.at_least_one_user_should_be_able_to_modify_settings), Fixture.message());
 		app.step("dialog V redu");
 		assertTrue(find("Ana").getPosUserData().isCanModifyPosSettings());
 
 		app.step("menu delete_entity");
 		app.step("dialog Da");
-		assertEquals(ManagerData.context().getString(R.string.cant_delete_last_user), ManagerData.message());
-		assertFalse(new PartyEntityManager(ManagerData.context()).load(ana.getId()).isDeleted());
+		assertEquals(Fixture.context().getString(R.string.cant_delete_last_user), Fixture.message());
+		assertFalse(new PartyEntityManager(Fixture.context()).load(ana.getId()).isDeleted());
 	}
 
 	private static Party find(final String name) {
-		for (final Party party : new PartyEntityManager(ManagerData.context()).findAllPosUsers()) {
+		for (final Party party : new PartyEntityManager(Fixture.context()).findAllPosUsers()) {
 			if (party.getName().equals(name)) {
 				return party;
 			}

@@ -15,6 +15,7 @@ import si.quasara.simpos.client.android.VendorProvider;
 import si.quasara.simpos.client.android.data.Vendor;
 import si.quasara.simpos.client.android.data.numbering.FiscalisationIdsProvider;
 import si.quasara.simpos.lite.Start;
+import si.quasara.simpos.client.android.Fixture;
 
 @RunWith(RobolectricTestRunner.class)
 public class VendorEditActivityTest {
@@ -23,8 +24,8 @@ public class VendorEditActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ManagerData.setUp(true);
-		app = ManagerData.manager();
+		Fixture.setUpManager(true);
+		app = Fixture.manager();
 		app.step("tap Podjetje");
 	}
 
@@ -38,12 +39,12 @@ public class VendorEditActivityTest {
 		app.step("type workstation_id_edit_text B2");
 		app.step("menu save_entity");
 
-		final Vendor vendor = VendorProvider.getVendor(ManagerData.context());
+		final Vendor vendor = VendorProvider.getVendor(Fixture.context());
 		assertEquals("Bar Lipa s.p.", vendor.getName());
 		assertEquals("12345679", vendor.getTaxNumber());
 		assertEquals("Lipova 2", vendor.getGeographicAddress().getAddressLine1());
 		assertEquals("Ljubljana", vendor.getGeographicAddress().getMunicipality());
-		final FiscalisationIdsProvider ids = new FiscalisationIdsProvider(ManagerData.context());
+		final FiscalisationIdsProvider ids = new FiscalisationIdsProvider(Fixture.context());
 		assertEquals("PP2", ids.getOrgUnitId());
 		assertEquals("B2", ids.getWorkstationId());
 		assertTrue(app.top() instanceof ManagerActivity);
@@ -56,6 +57,6 @@ public class VendorEditActivityTest {
 		app.step("menu save_entity");
 		assertNotNull(((EditText) app.find("organization_unit_id_edit_text")).getError());
 		assertNotNull(((EditText) app.find("workstation_id_edit_text")).getError());
-		assertEquals("PP1", new FiscalisationIdsProvider(ManagerData.context()).getOrgUnitId());
+		assertEquals("PP1", new FiscalisationIdsProvider(Fixture.context()).getOrgUnitId());
 	}
 }

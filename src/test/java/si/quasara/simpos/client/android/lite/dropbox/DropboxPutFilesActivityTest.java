@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import si.quasara.simpos.client.android.lite.SalesFixture;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.client.android.lite.activity.backup.DropboxBackupActivity;
 
 /** Job 31: the Dropbox backup goes as far as the SDK's sign-in on dropbox.com (Dropbox itself can't be had here). */
@@ -25,12 +25,12 @@ public class DropboxPutFilesActivityTest {
 
 	@After
 	public void unplug() throws Exception {
-		SalesFixture.unplug();
+		Fixture.unplug();
 	}
 
 	@Test
 	public void databaseBackupOpensDropboxSignIn() throws Exception {
-		SalesFixture.setUp(RuntimeEnvironment.getApplication());
+		Fixture.setUpWithUsbStick(RuntimeEnvironment.getApplication());
 		final DropboxBackupActivity backup = Robolectric.buildActivity(DropboxBackupActivity.class).setup().get();
 
 		final Intent auth = shadowOf(backup).getNextStartedActivity();

@@ -24,7 +24,7 @@ import si.quasara.android.commons.datetime.DateTimeInterval;
 import si.quasara.android.commons.datetime.Timestamp;
 import si.quasara.simpos.client.android.core.Mediator;
 import si.quasara.simpos.client.android.data.order.Order;
-import si.quasara.simpos.client.android.lite.SalesFixture;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.client.android.lite.TaxAdministrationExportActivity;
 
 /** Job 43: the Zdavp2f export of a date interval to the USB stick, by either writer version. */
@@ -35,7 +35,7 @@ public class Zdavp2FExportFileActivityTest {
 
 	@After
 	public void unplug() throws Exception {
-		SalesFixture.unplug();
+		Fixture.unplug();
 	}
 
 	@Test
@@ -55,17 +55,17 @@ public class Zdavp2FExportFileActivityTest {
 	/** Two invoices in the interval and one before it, exported by the writers the preference chooses. */
 	private List<Order> export(final boolean july2016Version) throws Exception {
 		final Context context = RuntimeEnvironment.getApplication();
-		stick = SalesFixture.setUp(context);
+		stick = Fixture.setUpWithUsbStick(context);
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(Mediator.USE_NEW_ZDAVP2F_EXPORT, july2016Version).commit();
-		final Order before = SalesFixture.invoice(context, "Sok", "2.50");
+		final Order before = Fixture.fiscalisedInvoice(context, "Sok", "2.50");
 		final Timestamp from = new Timestamp(new java.util.Date(before.getClosingTimestamp().toJavaDate().getTime() + 1));
 		Thread.sleep(5);
-		final List<Order> invoices = List.of(SalesFixture.invoice(context, "Kava", "1.50"), SalesFixture.invoice(context, "Čaj", "2.00"));
+		final List<Order> invoices = List.of(Fixture.fiscalisedInvoice(context, "Kava", "1.50"), Fixture.fiscalisedInvoice(context, "Čaj", "2.00"));
 
 		Robolectric.buildActivity(Zdavp2FExportFileActivity.class, new Intent(context, Zdavp2FExportFileActivity.class)
 			.putExtra(TaxAdministrationExportActivity.DATE_INTERVAL_PARAM_NAME, new DateTimeInterval(from, new Timestamp().addMinutes(1)))).setup();
-		SalesFixture.confirm();
-		SalesFixture.awaitDialog("Izvoz je končan.");
+		Fixture.confirm();
+		Fixture.awaitDialog("Izvoz je končan.");
 		return invoices;
 	}
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import si.quasara.simpos.client.android.data.order.Order;
 import si.quasara.simpos.client.android.db.OrderEntityManager;
 import si.quasara.simpos.client.android.fiscalisation.slo.FursServer;
-import si.quasara.simpos.client.android.fiscalisation.slo.FursState;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.lite.Start;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +25,12 @@ public class BackgroundEorAcquirerServiceTest {
 	 */
 	@Test
 	public void invoiceIssuedWhileFursDownGetsEorLater() throws Exception {
-		final Context context = FursState.setUp(true);
-		FursState.registered(context);
+		final Context context = Fixture.setUpFurs(true);
+		Fixture.registerAtFurs(context);
 		FursServer.stop();
 		final Start app = new Start();
 		app.launch();
-		FursState.sell(app);
+		Fixture.sell(app);
 		assertNull(new OrderEntityManager(context).findAll().get(0).getTaxReference());
 
 		FursServer.start();

@@ -24,7 +24,7 @@ import si.quasara.simpos.client.android.core.R;
 import si.quasara.simpos.client.android.core.SloFiscalisationManager;
 import si.quasara.simpos.client.android.data.Vendor;
 import si.quasara.simpos.client.android.db.VendorEntityManager;
-import si.quasara.simpos.client.android.lite.activity.ManagerData;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.lite.Start;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,26 +33,26 @@ public class PrintInternalActActionTest {
 	@Test
 	public void registeredVendorPrintsTheInternalActFromAbout() throws Exception {
 		// Registered once, now off FURS as the service menu does (no certificate at hand here).
-		ManagerData.setUp(false);
-		((SloFiscalisationManager) FiscalisationManagerFactory.getFiscalisationManager()).switchFiscalisationExclusion(ManagerData.context());
-		final Vendor vendor = VendorProvider.getVendor(ManagerData.context());
+		Fixture.setUpManager(false);
+		((SloFiscalisationManager) FiscalisationManagerFactory.getFiscalisationManager()).switchFiscalisationExclusion(Fixture.context());
+		final Vendor vendor = VendorProvider.getVendor(Fixture.context());
 		vendor.setRegisteredToFurs(true);
 		vendor.setCertData(new CertData("Y2VydA", "cGFzcw"));
 		vendor.setCadastralMunicipalityNumber("1737");
 		vendor.setBuildingNumber("123");
 		vendor.setBuildingSegment("4");
 		vendor.setBusinessPremisesGeographicAddress(vendor.getGeographicAddress());
-		new VendorEntityManager(ManagerData.context()).save(vendor);
+		new VendorEntityManager(Fixture.context()).save(vendor);
 
-		final Start app = ManagerData.manager();
+		final Start app = Fixture.manager();
 		app.step("tap O programu");
 		assertEquals(View.VISIBLE, app.find("print_internal_act_button").getVisibility());
 		app.step("tap print_internal_act_button");
 		// No printer is set up here: the action says so.
-		assertEquals(ManagerData.context().getString(R.string.printer_is_not_set_message), ShadowToast.getTextOfLatestToast());
+		assertEquals(Fixture.context().getString(R.string.printer_is_not_set_message), ShadowToast.getTextOfLatestToast());
 
 		final File file = File.createTempFile("interni-akt", ".txt");
-		new PrintJob(new TextFilePrinter(file, ManagerData.context()), new PrintInternalActAction(ManagerData.context()).getPrint()).execute(new TaskHandler() {
+		new PrintJob(new TextFilePrinter(file, Fixture.context()), new PrintInternalActAction(Fixture.context()).getPrint()).execute(new TaskHandler() {
 			@Override
 			public void handleOk() {
 			}

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import si.quasara.simpos.client.android.fiscalisation.CertificateManager;
-import si.quasara.simpos.client.android.lite.SalesFixture;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.lite.Start;
 
 /** Job 59: the service menu backs up the installed fiscal certificate to the USB stick. */
@@ -23,22 +23,22 @@ public class CertificateBackupTest {
 
 	@After
 	public void unplug() throws Exception {
-		SalesFixture.unplug();
+		Fixture.unplug();
 	}
 
 	@Test
 	public void writesTheCertificateToTheStick() throws Exception {
 		final Context context = RuntimeEnvironment.getApplication();
-		final File stick = SalesFixture.setUp(context);
+		final File stick = Fixture.setUpWithUsbStick(context);
 		// a .p12 file installed as SelectCertificateFileActivity installs it
 		final File p12 = new File("stubs/certs/server.p12");
 		CertificateManager.getInstance(context).update(p12, "changeit");
 
-		final Start app = SalesFixture.serviceMenu();
+		final Start app = Fixture.serviceMenuFromStartScreen();
 		app.step("dialog Varnostna kopija certifikata");
 		app.step("dialog Zunanji medij");
 		app.step("dialog Da");
-		SalesFixture.awaitDialog("Varnostna kopija je bila uspešno narejena.");
+		Fixture.awaitDialog("Varnostna kopija je bila uspešno narejena.");
 
 		assertArrayEquals(Files.readAllBytes(p12.toPath()), Files.readAllBytes(new File(stick, "backups/Gostilna_Pri_Lipi_cert.p12").toPath()));
 	}

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import si.quasara.simpos.client.android.data.order.ClosingDocumentType;
 import si.quasara.simpos.client.android.data.order.Order;
 import si.quasara.simpos.client.android.db.OrderEntityManager;
-import si.quasara.simpos.client.android.lite.SalesFixture;
+import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.lite.Start;
 
 /** Job 30: a backup to the USB stick, restored from the service menu, brings back the database and the preferences. */
@@ -28,29 +28,29 @@ public class ExternalStorageBackupTest {
 
 	@After
 	public void unplug() throws Exception {
-		SalesFixture.unplug();
+		Fixture.unplug();
 	}
 
 	@Test
 	public void restoreOfTheBackupBringsBackDatabaseAndPreferences() throws Exception {
 		final Context context = RuntimeEnvironment.getApplication();
-		SalesFixture.setUp(context);
+		Fixture.setUpWithUsbStick(context);
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		final Order kept = SalesFixture.invoice(context, "Kava", "1.50");
+		final Order kept = Fixture.fiscalisedInvoice(context, "Kava", "1.50");
 		preferences.edit().putString("GRID_BUTTON_SIZE", "SMALL").commit();
 
 		Robolectric.buildActivity(ExternalStorageBackupActivity.class).setup();
-		SalesFixture.confirm();
-		SalesFixture.awaitDialog("Varnostna kopija je bila uspešno narejena.");
+		Fixture.confirm();
+		Fixture.awaitDialog("Varnostna kopija je bila uspešno narejena.");
 
-		SalesFixture.invoice(context, "Čaj", "2.00");
+		Fixture.fiscalisedInvoice(context, "Čaj", "2.00");
 		preferences.edit().putString("GRID_BUTTON_SIZE", "LARGE").commit();
 
-		final Start app = SalesFixture.serviceMenu();
+		final Start app = Fixture.serviceMenuFromStartScreen();
 		app.step("dialog Obnovi bazo podatkov");
 		app.step("dialog Da");
 		// OK on this dialog restarts the app through System.exit: the test stops here
-		SalesFixture.awaitDialog("Podatki so obnovljeni.");
+		Fixture.awaitDialog("Podatki so obnovljeni.");
 
 		final List<String> numbers = new ArrayList<>();
 		for (final Order order : new OrderEntityManager(context).findAll(ClosingDocumentType.INVOICE)) {
