@@ -33,8 +33,8 @@ import si.quasara.simpos.client.android.fiscalisation.slo.camanager.ClaimCertifi
 public class CertificateManager {
 
     /**
-     * The vendor is loaded only once, at creation, so invalidate() is needed before a changed
-     * vendor is seen.
+     * The vendor is loaded at creation, so invalidate() is needed before a changed vendor is seen;
+     * a stored certificate goes onto the vendor as last saved.
      */
     private static CertificateManager instance;
 
@@ -178,6 +178,7 @@ public class CertificateManager {
 
     private void update(CertData certData) {
         // Save first, then invalidate SigningHelper so its next use reads the saved data.
+        vendor = vendorEntityManager.load();
         vendor.setCertData(certData);
         vendorEntityManager.save(vendor);
         SigningHelper.invalidate();

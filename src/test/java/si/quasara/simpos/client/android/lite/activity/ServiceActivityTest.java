@@ -45,14 +45,19 @@ public class ServiceActivityTest {
 		app.find("Namesti certifikat za davčno potrjevanje");
 	}
 
-	/** The fiscal certificate installed from a USB stick with its password becomes the vendor's, and fiscalisation is set to SLO. */
+	/** The fiscal certificate installed from a USB stick with its password becomes the vendor's, and fiscalisation is set to SLO; the vendor's data as edited since the certificate manager was made stays. */
 	@Test
 	public void installsCertificateFromUsbStick() throws Exception {
 		final Context context = Fixture.setUpFurs(true);
 		final Start app = new Start();
 		app.launch();
 		app.step("usb " + Fixture.CERTIFICATE);
-		Fixture.serviceMenu(app, "njivice19");
+		app.step("menu manager_menu_item");
+		app.step("tap Podjetje");
+		app.step("type vendor_address_line_1_edit_text Lipova 2");
+		app.step("menu save_entity");
+		app.step("tap O programu");
+		Fixture.serviceMenuAgain(app, "njivice19");
 		app.step("dialog Namesti certifikat za davčno potrjevanje");
 		app.step("dialog Da");
 		app.step("type - " + Fixture.CERTIFICATE_PASSWORD);
@@ -62,6 +67,7 @@ public class ServiceActivityTest {
 		final Vendor vendor = VendorProvider.getVendor(context);
 		assertEquals(Base64.encodeToString(Files.readAllBytes(Fixture.CERTIFICATE.toPath()), Base64.NO_WRAP | Base64.NO_PADDING), vendor.getCertData().getCertBase64());
 		assertEquals(Fixture.CERTIFICATE_PASSWORD, vendor.getCertData().getPassword());
+		assertEquals("Lipova 2", vendor.getGeographicAddress().getAddressLine1());
 		assertEquals("SLO", PreferenceManager.getDefaultSharedPreferences(context).getString("simpos_fiscalisation_type_preference_key", ""));
 	}
 
