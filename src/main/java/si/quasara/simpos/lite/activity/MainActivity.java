@@ -78,8 +78,6 @@ public class MainActivity extends RefreshableActivity {
                 }
             }
         }
-
-        handleNumberingAndFiscalisation();
     }
 
 
@@ -189,6 +187,10 @@ public class MainActivity extends RefreshableActivity {
      * comes last.
      */
     private void handleFirstActivity() {
+        // Here rather than in onCreate: on a fresh install the POS settings are saved by the
+        // setup wizard, after this activity was created.
+        handleNumberingAndFiscalisation();
+
         final LicenceManager licenceManager = LicenceManager.getInstance();
 
         if (licenceManager.isRegistrationInProcess()) {

@@ -33,6 +33,7 @@ import si.quasara.simpos.client.android.data.Vendor;
 import si.quasara.simpos.client.android.data.payment.PaymentMethod;
 import si.quasara.simpos.client.android.data.product.Product;
 import si.quasara.simpos.client.android.data.product.ProductGroup;
+import si.quasara.simpos.client.android.db.OrderEntityManager;
 import si.quasara.simpos.client.android.db.PartyEntityManager;
 import si.quasara.simpos.client.android.db.PaymentMethodEntityManager;
 import si.quasara.simpos.client.android.db.PosSettingsEntityManager;
@@ -59,8 +60,8 @@ public class MainActivityTest {
 		Fixture.reset();
 	}
 
-	@Test
-	public void firstRunEndsInTheOrderEditorWithTheGroupsAndProducts() throws Exception {
+	/** Launches the app and takes the steps of first-run.steps. */
+	private void firstRun() throws Exception {
 		app.launch();
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/first-run.steps"), StandardCharsets.UTF_8))) {
 			for (String line; (line = in.readLine()) != null; ) {
@@ -69,6 +70,11 @@ public class MainActivityTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void firstRunEndsInTheOrderEditorWithTheGroupsAndProducts() throws Exception {
+		firstRun();
 
 		final Vendor vendor = new VendorEntityManager(context).load();
 		assertEquals("Kavarna Lipa d.o.o.", vendor.getName());
@@ -106,6 +112,16 @@ public class MainActivityTest {
 		for (final String text : new String[] {"Hrana", "Pijače", "Kava", "Čaj"}) {
 			app.find(text);
 		}
+	}
+
+	/** The first receipt of a fresh install, in the same session as the wizard, is numbered with the wizard's premise and device. */
+	@Test
+	public void firstReceiptIsNumberedWithPremiseAndDevice() throws Exception {
+		firstRun();
+		Fixture.registerAtFurs(context);
+		Fixture.sell(app);
+
+		assertEquals("PP1-BL1-1", new OrderEntityManager(context).findAll().get(0).getClosingDocumentNumber().toFormattedString());
 	}
 
 	@Test
