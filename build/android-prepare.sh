@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Puts the AARs' classes on the class path and makes every R class with aapt (run by Maven in 'initialize').
+# Puts the AARs' classes (classes.jar and libs/*.jar) on the class path and makes every R class with aapt (run by Maven in 'initialize').
 set -euo pipefail
 base=$1; target=$2
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
@@ -7,7 +7,9 @@ res=(-S "$base/src/main/res"); packages="si.quasara.android.commons:si.quasara.s
 for aar in "$target"/aars/*.aar; do
   dir=${aar%.aar}
   rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || true
+  for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || true
+  done
   if [ -d "$dir/res" ]; then
     find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g' {} +
     res+=(-S "$dir/res")
