@@ -13,8 +13,8 @@ import ua.org.pritavia.zvalidations.Field;
 import ua.org.pritavia.zvalidations.ValidationResult;
 
 /**
- * Accepts a locale-parsed decimal within an inclusive range and with no more fraction digits than
- * allowed.
+ * Accepts empty input, or a locale-parsed decimal within an inclusive range and with no more
+ * fraction digits than allowed.
  */
 public class InDecimalRange extends BaseValidation {
 	private BigDecimal mMin;
@@ -36,6 +36,11 @@ public class InDecimalRange extends BaseValidation {
 	@Override
 	public ValidationResult validate(Field input) {
 		EditText editText = input.getTextView();
+
+		// Empty input passes without parsing, as in IsBigDecimal, so NotEmpty reports it.
+		if (editText.getText().length() == 0) {
+			return ValidationResult.buildSuccess(editText);
+		}
 
 		boolean valid = false;
 		try {

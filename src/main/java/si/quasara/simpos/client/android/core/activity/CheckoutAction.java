@@ -22,6 +22,7 @@ import si.quasara.simpos.client.android.core.plugin.IssueReceiptWorkflowPlugin;
 import si.quasara.simpos.client.android.core.plugin.PluginFactory;
 import si.quasara.simpos.client.android.data.SalesInterval;
 import si.quasara.simpos.client.android.data.order.Order;
+import si.quasara.simpos.client.android.data.payment.Payment;
 import si.quasara.simpos.client.android.data.payment.PaymentMethod;
 import si.quasara.simpos.client.android.db.PaymentMethodEntityManager;
 
@@ -128,14 +129,14 @@ public abstract class CheckoutAction extends SalesProgressCheckedAction {
 
                 // One payment covers the full gross total, so a cash order needs no change or
                 // split.
-                OrderHelper.addPayment(order, paymentMethod, order.getGrossTotal());
+                final Payment payment = OrderHelper.addPayment(order, paymentMethod, order.getGrossTotal());
                 OrderHelper.checkoutOrder(
                         activity,
                         order,
                         new OrderHelperActionCallback() {
                             @Override
                             public void onSucceeded(Order order) {
-                                performAfterReceiptIssued(order);
+                                performAfterReceiptIssued(order, payment);
                             }
 
                             @Override
@@ -143,7 +144,7 @@ public abstract class CheckoutAction extends SalesProgressCheckedAction {
                                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                                 // The flow continues after an error. performAfterReceiptIssued
                                 // decides by isClosed whether to report success.
-                                performAfterReceiptIssued(order);
+                                performAfterReceiptIssued(order, payment);
                             }
                         }
                 );
@@ -156,11 +157,13 @@ public abstract class CheckoutAction extends SalesProgressCheckedAction {
         }
     }
 
-    private void performAfterReceiptIssued(Order closedOrder) {
+    private void performAfterReceiptIssued(Order closedOrder, Payment payment) {
         // The action ends before the closed check, so it also ends for orders that stayed open.
         onActionFinished();
         if (!closedOrder.isClosed()) {
             //if order is not closed, we should not notify user that checkout is succeeded
+            // A refused checkout takes its payment off again, so a retry adds the only one.
+            closedOrder.removePayment(payment);
             return;
         }
         // The plugin hook decides the outcome. On error, onFailure runs only when the dialog

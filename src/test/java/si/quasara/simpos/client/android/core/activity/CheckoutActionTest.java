@@ -66,4 +66,19 @@ public class CheckoutActionTest {
 		app.settle();
 		assertEquals(1, Fixture.invoices().size());
 	}
+
+	@Test
+	public void takesTheCashPaymentOffARefusedCheckout() {
+		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		preferences.edit().putBoolean("slo_excluded_from_fiscalisation", false).commit();
+		app.launch();
+		app.step("menu begin_sales_item");
+		app.step("tap Sendvič");
+		app.step("tap checkout_cash_button");
+		assertTrue(Fixture.invoices().isEmpty());
+
+		preferences.edit().putBoolean("slo_excluded_from_fiscalisation", true).commit();
+		app.step("tap checkout_cash_button");
+		assertEquals(1, Fixture.lastInvoice().getPayments().size());
+	}
 }

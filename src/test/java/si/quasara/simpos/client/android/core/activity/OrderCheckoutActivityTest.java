@@ -60,6 +60,13 @@ public class OrderCheckoutActivityTest {
 	}
 
 	@Test
+	public void asksForAnEmptyAmount() {
+		app.step("type payment_amount");
+		app.step("tap Gotovina");
+		assertEquals("Polje ne sme biti prazno.", String.valueOf(((EditText) app.find("payment_amount")).getError()));
+	}
+
+	@Test
 	public void paysByBankTransferAloneAndToAPurchaser() {
 		app.step("type payment_amount 1");
 		app.step("tap Kartica");
