@@ -23,6 +23,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import loopback.Loopback;
+
 public class CloudServer {
 
 	public static final int PORT = 8080;
@@ -34,6 +36,10 @@ public class CloudServer {
 	private static long nextId = 1;
 	private static final SimpleDateFormat ISO = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 	private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
+
+	public static void main(String[] args) throws Exception {
+		start();
+	}
 
 	public static synchronized void start() throws IOException {
 		if (server != null) {
@@ -170,10 +176,6 @@ public class CloudServer {
 	}
 
 	private static void reply(HttpExchange exchange, int code, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(code, bytes.length);
-		exchange.getResponseBody().write(bytes);
-		exchange.close();
+		Loopback.reply(exchange, code, "application/json", body);
 	}
 }

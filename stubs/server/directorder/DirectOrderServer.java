@@ -41,6 +41,10 @@ public class DirectOrderServer {
 		{3L, "Barvni trak ERC-38", "Trak za igličaste tiskalnike", "2.80", 1L, "kos"},
 	};
 
+	public static void main(String[] args) throws Exception {
+		start();
+	}
+
 	public static synchronized void start() throws Exception {
 		if (server != null) {
 			return;
@@ -140,10 +144,6 @@ public class DirectOrderServer {
 	}
 
 	private static void reply(HttpExchange exchange, int code, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().add("Content-Type", code == 200 ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
-		exchange.sendResponseHeaders(code, bytes.length);
-		exchange.getResponseBody().write(bytes);
-		exchange.close();
+		Loopback.reply(exchange, code, code == 200 ? "application/json" : "text/plain", body);
 	}
 }

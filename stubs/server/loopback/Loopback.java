@@ -96,8 +96,7 @@ public final class Loopback {
 
 	/** Answers the request, and tells on standard output what came and what went back. */
 	public static void reply(HttpExchange exchange, int code, String type, String body) throws IOException {
-		System.out.println("[" + exchange.getRequestHeaders().getFirst("Host") + "] " + exchange.getRequestMethod() + " "
-			+ exchange.getRequestURI() + " -> " + code + " " + body.substring(0, Math.min(body.length(), 200)));
+		log(exchange, code, body);
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().add("Content-Type", type + "; charset=utf-8");
 		exchange.sendResponseHeaders(code, code == 204 ? -1 : bytes.length);
@@ -105,5 +104,11 @@ public final class Loopback {
 			exchange.getResponseBody().write(bytes);
 		}
 		exchange.close();
+	}
+
+	/** Tells on standard output what came (host, method, path) and what goes back (code, the start of the answer). */
+	public static void log(HttpExchange exchange, int code, String answer) {
+		System.out.println("[" + exchange.getRequestHeaders().getFirst("Host") + "] " + exchange.getRequestMethod() + " "
+			+ exchange.getRequestURI() + " -> " + code + " " + answer.substring(0, Math.min(answer.length(), 200)));
 	}
 }

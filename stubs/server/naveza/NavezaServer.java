@@ -42,6 +42,10 @@ public class NavezaServer {
 	/** The register: one map of field names (upper case) to values per member. */
 	public static final List<Map<String, String>> MEMBERS = new ArrayList<>();
 
+	public static void main(String[] args) throws Exception {
+		start();
+	}
+
 	public static synchronized void start() throws Exception {
 		if (server != null) {
 			return;
@@ -110,12 +114,8 @@ public class NavezaServer {
 			code = 500;
 			answer = "<soapenv:Fault><faultcode>soapenv:Server</faultcode><faultstring>" + escape(String.valueOf(e.getMessage())) + "</faultstring></soapenv:Fault>";
 		}
-		byte[] bytes = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
-				+ answer + "</soapenv:Body></soapenv:Envelope>").getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=utf-8");
-		exchange.sendResponseHeaders(code, bytes.length);
-		exchange.getResponseBody().write(bytes);
-		exchange.close();
+		Loopback.reply(exchange, code, "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+				+ answer + "</soapenv:Body></soapenv:Envelope>");
 	}
 
 	/** The members matching every clause of a filter such as [AVTORIZACIJA] = 'x' and [priimek] LIKE '%Nov%'. */

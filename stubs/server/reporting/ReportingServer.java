@@ -72,5 +72,6 @@ public class ReportingServer {
 		for (Entry<String, JsonElement> field : data.entrySet()) {
 			known.add(field.getKey(), field.getValue());
 		}
+		System.out.println("(reporting stand-in) workstation " + known);
 	}
 }

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Parcel;
 import android.view.KeyEvent;
 import android.os.AsyncTask;
@@ -33,14 +35,20 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.charset.Charset;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import androidx.work.impl.WorkManagerImpl;
 
 import org.junit.Test;
 import org.junit.internal.TextListener;
@@ -50,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,12 +81,13 @@ import si.quasara.simpos.lite.activity.MainActivity;
  * The app's start on its host, Robolectric: builds the application from the manifest, opens
  * MainActivity and every activity and service that the app starts, and prints the screen after each
  * step. Steps come from a file (-Dsteps=FILE) or standard input, one a line:
- * tap ID|TEXT, type ID|- TEXT (- for the first edit field, e.g. of a dialog), check ID, select ID ITEM,
- * menu ID|TITLE, dialog ITEM|BUTTON, back, wait [SECONDS]; usb FILE plugs in a USB stick holding the file, usb pulls it out;
+ * tap ID|TEXT|ID TEXT (ID in the list row showing TEXT), type ID|- TEXT (- for the first edit field, e.g. of a dialog), check ID, select ID ITEM,
+ * menu ID|TITLE, dialog ITEM|BUTTON, back, wait [SECONDS] (Android's clock moves on that far); usb FILE plugs in a USB stick holding the file, usb pulls it out;
  * furs off|on stops or starts the FURS stand-in, and furs registered puts the vendor's premise as
  * registered at FURS earlier (the state behind the licence check of that registration).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "androidx.work") // WorkManager's time is the Android clock that wait moves on
 public class Start {
 
 	/** One started activity with the request code its caller gave (-1 for none). */
@@ -97,10 +107,12 @@ public class Start {
 	private int toasts;
 	private final Set<ComponentName> services = new HashSet<>();
 	private PermissionsRequest answered;
+	private File storage;
 	private File stick;
 
 	public static void main(final String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		System.setProperty("robolectric.bindRealServices", "true"); // bindService creates a service that is not running, as the system does
 		if (args.length > 0 && !args[0].equals("-")) {
 			System.setProperty("steps", args[0]);
 		}
@@ -113,13 +125,16 @@ public class Start {
 	public void run() throws Exception {
 		final String file = System.getProperty("steps");
 		final BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
-		System.out.println("(removable storage) " + removableStorage());
+		storage = removableStorage();
+		System.out.println("(removable storage) " + storage);
 		final EscPosPrinterStandIn printer = EscPosPrinterStandIn.start();
 		registration.RegistrationServer.start();
 		updates.UpdateServer.start();
 		reporting.ReportingServer.start();
 		jira.JiraServer.start();
 		FursServer.start();
+		directorder.DirectOrderServer.start();
+		validatedNetwork();
 		launch();
 		print();
 		for (String line; (line = in.readLine()) != null; ) {
@@ -156,6 +171,15 @@ public class Start {
 		return folder;
 	}
 
+	/** The host's network as a device online reports it: the active network connected and validated (WorkManager's NetworkType.CONNECTED). */
+	private static void validatedNetwork() {
+		final ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		final NetworkCapabilities capabilities = network.getNetworkCapabilities(network.getActiveNetwork());
+		shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+		shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+		shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), capabilities);
+	}
+
 	/** Opens MainActivity as the launcher does. */
 	public void launch() {
 		open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), -1);
@@ -173,7 +197,7 @@ public class Start {
 		switch (words[0]) {
 			case "tap": click(find(arg)); break;
 			case "type": ((EditText) (words[1].equals("-") ? firstEdit(root()) : find(words[1]))).setText(words.length > 2 ? words[2] : ""); break;
-			case "check": ((CompoundButton) find(arg)).toggle(); break;
+			case "check": ((CompoundButton) tappable(find(arg))).toggle(); break;
 			case "select": select(words[1], words.length > 2 ? words[2] : ""); break;
 			case "menu": menu(arg); break;
 			case "dialog": dialog(arg); break;
@@ -196,33 +220,34 @@ public class Start {
 		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Lets SECONDS go by, the app's main thread and background work running meanwhile. */
+	/** Moves Android's clock on by SECONDS: what the app scheduled on it for them (handlers, WorkManager's work) falls due. */
 	private static void wait(final int seconds) {
-		for (int i = 0; i < seconds * 10; i++) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(100);
-			} catch (final InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
+		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
 	}
 
-	/** A USB stick: a folder in /mnt, a mount point the app scans, marked removable for this run; the file is copied onto it. No file: the stick is pulled out. */
+	/**
+	 * A USB stick: a folder in /mnt, a mount point the app scans, marked removable for this run; the file is copied onto it.
+	 * While it is plugged in, the run's removable storage is not removable, so the app finds the stick alone. No file: the stick is pulled out.
+	 */
 	private void usb(final String file) {
 		try {
 			if (file.isEmpty()) {
-				for (final File each : stick.listFiles()) {
-					Files.delete(each.toPath());
+				try (Stream<Path> files = Files.walk(stick.toPath())) { // with what the app wrote on it
+					files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 				}
-				Files.delete(stick.toPath());
 				stick = null;
+				if (storage != null) {
+					ShadowEnvironment.setExternalStorageRemovable(storage, true);
+				}
 				return;
 			}
 			if (stick == null) {
 				stick = Files.createTempDirectory(Paths.get("/mnt"), "simpos-usb").toFile();
 				stick.deleteOnExit();
 				ShadowEnvironment.setExternalStorageRemovable(stick, true);
+				if (storage != null) {
+					ShadowEnvironment.setExternalStorageRemovable(storage, false);
+				}
 			}
 			final File copy = new File(stick, new File(file).getName());
 			Files.copy(Paths.get(file), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -242,8 +267,14 @@ public class Start {
 			} else if (what.equals("registered")) {
 				final Application app = RuntimeEnvironment.getApplication();
 				final Vendor vendor = VendorProvider.getVendor(app);
+				final boolean registered = vendor.isRegisteredToFurs();
 				vendor.setRegisteredToFurs(true);
-				new VendorEntityManager(app).save(vendor);
+				try {
+					new VendorEntityManager(app).save(vendor);
+				} catch (final RuntimeException e) {
+					vendor.setRegisteredToFurs(registered); // the vendor the app holds stays as it was
+					throw e;
+				}
 				FursServer.PREMISES.add(StringUtils.extractDigits(vendor.getTaxNumber()) + "/" + new FiscalisationIdsProvider(app).getOrgUnitId());
 			}
 		} catch (final Exception e) {
@@ -265,7 +296,7 @@ public class Start {
 		}
 	}
 
-	/** Runs the main looper and the background work (AsyncTasks) until the app is idle, following started activities, services and finishes. */
+	/** Runs the main looper and the background work (AsyncTasks, WorkManager's work) until the app is idle, following started activities, services and finishes. */
 	public void settle() {
 		for (int quiet = 0; quiet < 10 && !stack.isEmpty(); ) {
 			ShadowLooper.idleMainLooper();
@@ -284,7 +315,8 @@ public class Start {
 				startService(service);
 			} else if (top.isFinishing()) {
 				finishTop();
-			} else if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+			} else if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+					|| ((ThreadPoolExecutor) WorkManagerImpl.getInstance(top).getConfiguration().getExecutor()).getActiveCount() > 0) {
 				sleep();
 				continue;
 			} else {
@@ -339,7 +371,10 @@ public class Start {
 		}
 	}
 
-	/** Creates and starts a service once; Robolectric lists a bindService intent as started too, and binding reaches the running one. */
+	/**
+	 * Creates and starts a service once; Robolectric lists a bindService intent as started too. Binding reaches the running one,
+	 * or (robolectric.bindRealServices, set by main) creates one that is not running, as the system does.
+	 */
 	private void startService(final Intent intent) {
 		if (!services.add(intent.getComponent())) {
 			return;
@@ -373,7 +408,7 @@ public class Start {
 		return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
 	}
 
-	/** A view by its id name or its text, in the open dialog or else on the screen. */
+	/** A view by its id name or its text, or (ID TEXT) by its id name in the list row showing the text, in the open dialog or else on the screen. */
 	public View find(final String key) {
 		final Application app = RuntimeEnvironment.getApplication();
 		final int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
@@ -382,6 +417,14 @@ public class Start {
 			return byId;
 		}
 		final View byText = findText(root(), key);
+		final int inRow = key.contains(" ") ? app.getResources().getIdentifier(key.substring(0, key.indexOf(' ')), "id", app.getPackageName()) : 0;
+		if (byText == null && inRow != 0) { // ID TEXT
+			for (View row = find(key.substring(key.indexOf(' ') + 1)); row.getParent() instanceof View; row = (View) row.getParent()) {
+				if (row.getParent() instanceof AdapterView && row.findViewById(inRow) != null) {
+					return row.findViewById(inRow);
+				}
+			}
+		}
 		if (byText == null) {
 			throw new IllegalArgumentException("no view " + key);
 		}
@@ -423,7 +466,7 @@ public class Start {
 	}
 
 	private static void click(final View view) {
-		for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+		for (View child = tappable(view); child.getParent() instanceof View; child = (View) child.getParent()) {
 			if (child.getParent() instanceof AdapterView) {
 				final AdapterView<?> list = (AdapterView<?>) child.getParent();
 				final int position = list.getPositionForView(child);
@@ -431,11 +474,20 @@ public class Start {
 				return;
 			}
 			if (child.isClickable()) {
-				child.performClick();
+				tappable(child).performClick();
 				return;
 			}
 		}
 		view.performClick();
+	}
+
+	/** As on a device, a view that is not shown or is disabled takes no tap. */
+	private static View tappable(final View view) {
+		if (!view.isShown() || !view.isEnabled()) {
+			throw new IllegalStateException((view.isShown() ? "disabled" : "not shown") + ", takes no tap: "
+				+ (view instanceof TextView ? ((TextView) view).getText() : name(view.getId())));
+		}
+		return view;
 	}
 
 	/** Chooses a spinner's item, or a list's or grid's row, by the text it shows or by its place (0, 1, ...). */

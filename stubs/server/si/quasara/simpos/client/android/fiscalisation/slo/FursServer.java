@@ -45,6 +45,8 @@ import javax.net.ssl.SSLParameters;
 import javax.net.ssl.TrustManagerFactory;
 import javax.security.auth.x500.X500Principal;
 
+import loopback.Loopback;
+
 /**
  * Stands in for the tax office's (FURS) test cash-register service, blagajne-test.fu.gov.si:9002
  * (POST /v1/cash_registers/invoices and /invoices/register: a JWS-signed JSON token over TLS with
@@ -68,6 +70,10 @@ public class FursServer {
 
 	private static HttpsServer furs;
 	private static HttpsServer store;
+
+	public static void main(final String[] args) throws Exception {
+		start();
+	}
 
 	public static synchronized void start() throws Exception {
 		if (furs != null) {
@@ -104,7 +110,7 @@ public class FursServer {
 		store.setHttpsConfigurator(new HttpsConfigurator(storeContext));
 		store.createContext("/rest/json/claimCertificate", exchange -> {
 			final long taxNumber = JsonParser.parseString(read(exchange)).getAsJsonObject().get("taxNumber").getAsLong();
-			reply(exchange, PACKS.computeIfAbsent(taxNumber, FursServer::certificatePack));
+			Loopback.reply(exchange, 200, "application/json", PACKS.computeIfAbsent(taxNumber, FursServer::certificatePack));
 		});
 		store.start();
 	}
@@ -183,6 +189,7 @@ public class FursServer {
 			}
 			final JsonObject payload = new JsonObject();
 			payload.add(kind + "Response", answer);
+			Loopback.log(exchange, 200, payload.toString());
 			reply(exchange, "{\"token\":\"" + sign(payload) + "\"}");
 		}
 

@@ -45,7 +45,8 @@ public class AboutFragmentTest {
 		final Start app = Fixture.manager();
 		app.step("tap O programu");
 		assertEquals(View.GONE, app.find("delete_duplicated_payments_menu_button").getVisibility());
-		app.step("tap delete_duplicated_payments_menu_button");
+		app.find("delete_duplicated_payments_menu_button").performClick(); // hidden, so no tap reaches it: its listener alone
+		app.settle();
 		assertEquals("Payments deleted.", Fixture.message());
 		final Order mended = new OrderEntityManager(Fixture.context()).load(order.getId());
 		assertEquals(order.getGrossTotal(), mended.getPaidAmount());
