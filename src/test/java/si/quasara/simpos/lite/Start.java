@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Parcel;
@@ -59,8 +60,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -109,6 +113,8 @@ public class Start {
 	private PermissionsRequest answered;
 	private File storage;
 	private File stick;
+	/** The start that runs the app now, which starts its services. */
+	private static Start current;
 
 	public static void main(final String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -180,8 +186,25 @@ public class Start {
 		shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), capabilities);
 	}
 
+	/**
+	 * Binding as the system binds: a service the app started before it binds (startService, then bindService, as
+	 * PrintAction does) is created and started (onStartCommand) before it is bound. Registered in robolectric.properties.
+	 */
+	@Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+	public static class StartedBeforeBound extends ShadowContextImpl {
+		@Implementation
+		@Override
+		protected boolean bindService(final Intent service, final ServiceConnection connection, final int flags) {
+			for (Intent started; current != null && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+				current.startService(started);
+			}
+			return super.bindService(service, connection, flags);
+		}
+	}
+
 	/** Opens MainActivity as the launcher does. */
 	public void launch() {
+		current = this;
 		open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), -1);
 		settle();
 	}
