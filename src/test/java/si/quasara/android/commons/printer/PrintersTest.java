@@ -96,6 +96,19 @@ public class PrintersTest {
 	}
 
 	@Test
+	public void bluetoothPrintServiceSwitchedOnAfterLaunchGetsThePage() throws Exception {
+		final BluetoothSocket printer = Fixture.pair("BT Tiskalnik");
+		printer("BT", "GENERIC_BLUETOOTH_PRINTER");
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PRINTER_NAME", "BT Tiskalnik").commit();
+		final ByteArrayOutputStream received = new ByteArrayOutputStream();
+		Fixture.drain(shadowOf(printer).getOutputStreamSink(), received);
+		app.launch();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("USE_BT_PRINT_SERVICE", true).commit();
+		app.step("menu print_test_page_item");
+		assertTrue(new String(Fixture.await(received, "\n\n\n\n\n"), ISO_8859_1).contains("TESTNI IZPIS"));
+	}
+
+	@Test
 	public void usbPrinterGetsThePageOnceAllowed() throws Exception {
 		final UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
 		final UsbInterface printerInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);

@@ -52,8 +52,10 @@ public abstract class PrintAction implements Action {
         }
 
         // On this path printing happens in onServiceConnected, after binding completes. execute
-        // returns before any data is written.
+        // returns before any data is written. The service is started first, as only a started
+        // service connects to the printer.
         if (printOverBtService) {
+            startPrintService();
             Intent intent = new Intent(applicationContext, BluetoothPrintService.class);
             applicationContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
