@@ -70,9 +70,12 @@ public class CheckoutActionTest {
 	@Test
 	public void takesTheCashPaymentOffARefusedCheckout() {
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		preferences.edit().putBoolean("slo_excluded_from_fiscalisation", false).commit();
+		// the portrait editor, where a refused checkout leaves the cash button enabled for a retry
+		preferences.edit().putBoolean("slo_excluded_from_fiscalisation", false).putBoolean("PORTRAIT_MODE", true).commit();
 		app.launch();
 		app.step("menu begin_sales_item");
+		app.step("tap Dodaj postavko");
+		app.step("tap Hrana");
 		app.step("tap Sendvič");
 		app.step("tap checkout_cash_button");
 		assertTrue(Fixture.invoices().isEmpty());
