@@ -23,6 +23,7 @@ import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
@@ -69,25 +70,27 @@ public class PrintersTest {
 		assertTrue(text.contains("Trgovina Lipa\n") && text.contains("TESTNI IZPIS") && text.replace('\n', ' ').contains(printerName));
 	}
 
-	@Test
-	public void bluetoothPrinterGetsThePage() throws Exception {
+	/** A paired Bluetooth printer "BT Tiskalnik" of the model, chosen in the settings; returns what reaches it. */
+	private ByteArrayOutputStream bluetoothPrinter(final String model) throws IOException {
 		final BluetoothSocket printer = Fixture.pair("BT Tiskalnik");
-		printer("BT", "GENERIC_BLUETOOTH_PRINTER");
+		printer("BT", model);
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PRINTER_NAME", "BT Tiskalnik").commit();
 		final ByteArrayOutputStream received = new ByteArrayOutputStream();
 		Fixture.drain(shadowOf(printer).getOutputStreamSink(), received);
+		return received;
+	}
+
+	@Test
+	public void bluetoothPrinterGetsThePage() throws Exception {
+		final ByteArrayOutputStream received = bluetoothPrinter("GENERIC_BLUETOOTH_PRINTER");
 		printTestPage();
 		assertTestPage(Fixture.await(received, "\n\n\n\n\n"), "BT Tiskalnik - Generic bluetooth printer");
 	}
 
 	@Test
 	public void bluetoothPrintServiceStartedAtLaunchGetsThePage() throws Exception {
-		final BluetoothSocket printer = Fixture.pair("BT Tiskalnik");
-		printer("BT", "WIDE_GENERIC_BLUETOOTH_PRINTER");
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PRINTER_NAME", "BT Tiskalnik")
-			.putBoolean("USE_BT_PRINT_SERVICE", true).commit();
-		final ByteArrayOutputStream received = new ByteArrayOutputStream();
-		Fixture.drain(shadowOf(printer).getOutputStreamSink(), received);
+		final ByteArrayOutputStream received = bluetoothPrinter("WIDE_GENERIC_BLUETOOTH_PRINTER");
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("USE_BT_PRINT_SERVICE", true).commit();
 		app.launch();
 		Fixture.await(received, "x"); // the service's greeting once connected
 		app.step("menu print_test_page_item");
@@ -97,11 +100,7 @@ public class PrintersTest {
 
 	@Test
 	public void bluetoothPrintServiceSwitchedOnAfterLaunchGetsThePage() throws Exception {
-		final BluetoothSocket printer = Fixture.pair("BT Tiskalnik");
-		printer("BT", "GENERIC_BLUETOOTH_PRINTER");
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PRINTER_NAME", "BT Tiskalnik").commit();
-		final ByteArrayOutputStream received = new ByteArrayOutputStream();
-		Fixture.drain(shadowOf(printer).getOutputStreamSink(), received);
+		final ByteArrayOutputStream received = bluetoothPrinter("GENERIC_BLUETOOTH_PRINTER");
 		app.launch();
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("USE_BT_PRINT_SERVICE", true).commit();
 		app.step("menu print_test_page_item");
