@@ -14,6 +14,17 @@ public class JSONUtils {
 
     private static final String INDENT = "  ";
 
+    private static void closeQuietly(OutputStream out) {
+        if (out == null) {
+            return;
+        }
+        try {
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     // ========================
     // ===== JSON WRITEER =====
     // ========================
@@ -24,8 +35,9 @@ public class JSONUtils {
         // Produces
         // {"base64AESKey":…,"certificateOrPublicKeyMap":{"<id>":{"id":…,"signatureDeviceType":…,"signatureCertificateOrPublicKey":…}}},
         // with the entry keyed by its own id.
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(filename);
+            out = new FileOutputStream(filename);
             JsonWriter jsonWriter = new JsonWriter(new OutputStreamWriter(out, "UTF-8"));
 
             jsonWriter.setIndent(INDENT);
@@ -51,14 +63,16 @@ public class JSONUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(out);
         }
     }
 
 
     public static void JSONWriter(DEPExport dEPExport,
                                   String filename) {
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(filename);
+            out = new FileOutputStream(filename);
             JsonWriter jsonWriter = new JsonWriter(new OutputStreamWriter(out, "UTF-8"));
 
             jsonWriter.setIndent(INDENT);
@@ -104,6 +118,7 @@ public class JSONUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(out);
         }
     }
 
@@ -112,8 +127,9 @@ public class JSONUtils {
         // Starts a streamed export. Only the first group's header is written, and the writer is
         // returned still inside its open "Belege-kompakt" array. The caller must then use
         // JSONWriterWrite and finish with JSONWriterEnd. Returns null if anything fails.
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(filename);
+            out = new FileOutputStream(filename);
             JsonWriter jsonWriter = new JsonWriter(new OutputStreamWriter(out, "UTF-8"));
 
             jsonWriter.setIndent(INDENT);
@@ -147,6 +163,7 @@ public class JSONUtils {
             return jsonWriter;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(out);
             return null;
         }
     }
