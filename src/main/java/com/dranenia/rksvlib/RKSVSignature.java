@@ -209,6 +209,9 @@ public class RKSVSignature {
                 connectErr = true;
                 e.printStackTrace();
                 RKSVUtilsInternal.LogE(TAG, "Connecting to signature device failed");
+                if (!mDeviceStandby && scReader != mReader) {
+                    disconnectReader(scReader);
+                }
             }
 
             // clean all \n\r
@@ -295,6 +298,9 @@ public class RKSVSignature {
                     verschluesselterAmountEntsprechend = sessionNameEncoded;
                 } else {
                     RKSVUtilsInternal.LogE(TAG, "falscher Beleg Type");
+                    if (mDeviceStandby) {
+                        disconnectReader(scReader);
+                    }
                     return null;
                 }
             } else {
@@ -377,8 +383,24 @@ public class RKSVSignature {
         } catch (Exception e) {
             e.printStackTrace();
             RKSVUtilsInternal.LogE(TAG, e.getMessage());
+            if (mDeviceStandby) {
+                disconnectReader(scReader);
+            }
         }
 
         return null;
+    }
+
+    private void disconnectReader(AbstractSmartCardReader reader) {
+        if (reader == null) {
+            return;
+        }
+        try {
+            RKSVUtilsInternal.LogD(TAG, "Disconnecting signature device");
+            reader.disconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+            RKSVUtilsInternal.LogE(TAG, "Disconnecting signature device");
+        }
     }
 }
