@@ -1,6 +1,7 @@
 package si.quasara.android.commons;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -36,8 +37,8 @@ public abstract class HttpRequest {
     private KeyManagerFactory keyManagerFactory;
     private TrustStoreProvider trustStoreProvider;
     private UrlProvider urlProvider;
-    private int connectionTimeout = 15000;
-    private int readTimeout = 20000;
+    private int connectionTimeout = 15;
+    private int readTimeout = 20;
     private QueryString queryString = QueryString.EMPTY;
     private UsernamePasswordCredentials credentials;
     private FallbackX509TrustManager fallbackX509TrustManager;
@@ -177,6 +178,9 @@ public abstract class HttpRequest {
                 httpClientBuilder.authenticator(new Authenticator() {
                     @Override
                     public Request authenticate(Route route, Response response) throws IOException {
+                        if (response.request().header("Authorization") != null) {
+                            return null;
+                        }
 
                         String credential = Credentials.basic(credentials.getUsername(), credentials.getPassword());
 
@@ -296,7 +300,14 @@ public abstract class HttpRequest {
             // called on it.
             KeyStore localKeystore = KeyStore.getInstance("pkcs12");
 
-            localKeystore.load(trustStoreProvider.getPkcs12TrustStoreInputStream(), trustStoreProvider.getTrustStorePassword().toCharArray());
+            InputStream trustStoreInputStream = trustStoreProvider.getPkcs12TrustStoreInputStream();
+            try {
+                localKeystore.load(trustStoreInputStream, trustStoreProvider.getTrustStorePassword().toCharArray());
+            } finally {
+                if (trustStoreInputStream != null) {
+                    trustStoreInputStream.close();
+                }
+            }
 
             return localKeystore;
         }
