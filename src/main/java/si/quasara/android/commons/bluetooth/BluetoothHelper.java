@@ -43,7 +43,7 @@ public class BluetoothHelper {
      */
     public static BluetoothDevice getDevice(String deviceName) {
         for (BluetoothDevice device : BluetoothHelper.getBondedDevices()) {
-            if (device.getName().equals(deviceName)) {
+            if (device.getName() != null && device.getName().equals(deviceName)) {
                 return device;
             }
         }
