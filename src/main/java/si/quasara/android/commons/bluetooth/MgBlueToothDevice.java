@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -70,6 +71,13 @@ public abstract class MgBlueToothDevice {
             inputStream = btSocket.getInputStream();
 
         } catch (IOException e) {
+            if (btSocket != null) {
+                try {
+                    btSocket.close();
+                } catch (IOException closeError) {
+                    // ignore
+                }
+            }
             throw new BluetoothDeviceException(e.getMessage(), e);
         }
 
@@ -99,7 +107,15 @@ public abstract class MgBlueToothDevice {
         stopWorker = true;
         try {
             outputStream.close();
+        } catch (Exception e) {
+            // ignore
+        }
+        try {
             inputStream.close();
+        } catch (Exception e) {
+            // ignore
+        }
+        try {
             btSocket.close();
         } catch (Exception e) {
             // ignore
@@ -128,11 +144,15 @@ public abstract class MgBlueToothDevice {
 
                     try {
 
-                        int bytesAvailable = inputStream.available();
+                        InputStream in = inputStream;
+                        if (in == null) {
+                            break;
+                        }
+                        int bytesAvailable = in.available();
                         if (bytesAvailable > 0) {
                             byte[] packetBytes = new byte[bytesAvailable];
-                            inputStream.read(packetBytes);
-                            for (int i = 0; i < bytesAvailable; i++) {
+                            int bytesRead = in.read(packetBytes);
+                            for (int i = 0; i < bytesRead; i++) {
 
                                 byte b = packetBytes[i];
                                 if (b == '\n') {
@@ -150,6 +170,9 @@ public abstract class MgBlueToothDevice {
                                 } else if (b == '\r') {
                                     // skip carriage returns
                                 } else {
+                                    if (readBufferPosition == readBuffer.length) {
+                                        readBuffer = Arrays.copyOf(readBuffer, readBuffer.length * 2);
+                                    }
                                     readBuffer[readBufferPosition++] = b;
                                 }
                             }
