@@ -88,10 +88,10 @@ public class CustomerDisplayHelper {
                 displayController.showInFirstColumn(currentTime);
                 displayController.showInSecondColumn(mainText);
             } catch (IOException e) {
-                // The port is closed only when a write fails; display errors are not passed to the
-                // caller.
+                // Display errors are not passed to the caller.
+            } finally {
+                // The port is closed after every update, whether or not a write fails.
                 displayController.close();
-
             }
         }
     }
