@@ -172,7 +172,7 @@ public class Money implements Comparable<Money>, Serializable {
     }
 
     public boolean isGreaterThan(Money money) {
-        return (amount.compareTo(BigDecimal.ZERO) > 0);
+        return compareTo(money) > 0;
     }
 
     /**
@@ -229,7 +229,7 @@ public class Money implements Comparable<Money>, Serializable {
 
     @Override
     public int hashCode() {
-        return amount.hashCode() * 29 + currency.hashCode();
+        return (amount.signum() == 0 ? BigDecimal.ZERO : amount.stripTrailingZeros()).hashCode() * 29 + currency.hashCode();
     }
 
     public static Money negate(Money money) {
@@ -261,7 +261,7 @@ public class Money implements Comparable<Money>, Serializable {
     }
 
     public Money roundToDigits(int digits) {
-        return new Money(amount.setScale(digits, RoundingMode.HALF_UP));
+        return newAmount(amount.setScale(digits, RoundingMode.HALF_UP));
     }
 
 }
