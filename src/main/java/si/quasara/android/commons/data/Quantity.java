@@ -41,7 +41,7 @@ public class Quantity implements Serializable {
 
     @Override
     public int hashCode() {
-        return amount.hashCode();
+        return amount.signum() == 0 ? 0 : amount.stripTrailingZeros().hashCode();
     }
 
     public BigDecimal toBigDecimal() {
