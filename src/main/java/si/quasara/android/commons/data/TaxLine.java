@@ -39,7 +39,8 @@ public class TaxLine {
     }
 
     public Money getNetTotal() {
-        return grossTotal.subtract(getTaxTotal());
+        Money gross = grossTotal != null ? grossTotal : new Money(BigDecimal.ZERO);
+        return gross.subtract(getTaxTotal());
     }
 
     public TaxRate getTaxRate() {
