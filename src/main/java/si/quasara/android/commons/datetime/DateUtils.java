@@ -473,7 +473,7 @@ public class DateUtils {
 		return setField(time, year, Calendar.YEAR);
 	}
 
-	public static Date setField(Date time, int amount, int calendarField) {
+	public static synchronized Date setField(Date time, int amount, int calendarField) {
 		Calendar cal = getInternalCalendar(time);
 		cal.set(calendarField, amount);
 		return cal.getTime();
@@ -556,14 +556,14 @@ public class DateUtils {
 		// Entries are matched with equals, so each must be exactly midnight like today. Years not
 		// in this list never match here. createDate months are 1-based.
 		Date[] sundaysBetween2005AndToday = {
-				createDate(2005, 2, 27), createDate(2006, 3, 16),
-				createDate(2007, 3, 8), createDate(2008, 2, 23),
-				createDate(2009, 3, 12), createDate(2010, 3, 4),
-				createDate(2011, 3, 24), createDate(2012, 3, 8),
-				createDate(2013, 2, 31), createDate(2014, 3, 20),
-				createDate(2015, 3, 5), createDate(2016, 2, 27),
-				createDate(2017, 3, 16), createDate(2018, 3, 1),
-				createDate(2019, 3, 21), createDate(2020, 3, 12) };
+				createDate(2005, 3, 27), createDate(2006, 4, 16),
+				createDate(2007, 4, 8), createDate(2008, 3, 23),
+				createDate(2009, 4, 12), createDate(2010, 4, 4),
+				createDate(2011, 4, 24), createDate(2012, 4, 8),
+				createDate(2013, 3, 31), createDate(2014, 4, 20),
+				createDate(2015, 4, 5), createDate(2016, 3, 27),
+				createDate(2017, 4, 16), createDate(2018, 4, 1),
+				createDate(2019, 4, 21), createDate(2020, 4, 12) };
 
 		for (int i = 0; i < sundaysBetween2005AndToday.length; i++) {
 			if (today.equals(sundaysBetween2005AndToday[i]))
