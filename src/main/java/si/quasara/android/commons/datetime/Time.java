@@ -17,7 +17,7 @@ public class Time implements Comparable<Time>, Serializable {
 	public static final Time MAX = new Time(23, 59, 59);
 
 	public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat(
-			"hh:mm:ss");
+			"HH:mm:ss");
 
 	protected java.util.Date javaDate;
 
