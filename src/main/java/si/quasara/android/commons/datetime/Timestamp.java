@@ -13,7 +13,7 @@ public class Timestamp extends Date {
 	public static final Timestamp MAX_VALUE = new Timestamp(Date.MAX_VALUE);
 
 	public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
-			"dd.MM.yyyy HH:mm:ss.sss");
+			"dd.MM.yyyy HH:mm:ss.SSS");
 
 	public static final SimpleDateFormat SHORT_DATE_FORMAT = new SimpleDateFormat(
 			"dd.MM.yyyy HH:mm");
