@@ -38,7 +38,11 @@ public abstract class DatabaseUpgrade {
         // sqlite_master lists each table and index with its type and name.
         Cursor cursor = db.query("sqlite_master", new String[] {"name"}, "type=? AND name=?",
                 new String[] {type, name}, null, null, null, null);
-        result = cursor.moveToNext();
+        try {
+            result = cursor.moveToNext();
+        } finally {
+            cursor.close();
+        }
         return result;
     }
 
