@@ -3,6 +3,7 @@ package si.quasara.android.commons.gui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 
 import si.quasara.android.commons.R;
 
@@ -43,6 +44,9 @@ public abstract class AmountDialog {
    */
   public void show(float initialValue) {
     numberPicker.setCurrent(initialValue);
+    if (numberPicker.getParent() != null) {
+      ((ViewGroup) numberPicker.getParent()).removeView(numberPicker);
+    }
     alert.show();
   }
 
