@@ -76,6 +76,7 @@ public class QuasaraKeyboardIME extends InputMethodService implements KeyboardVi
 			if (keyboardView.getKeyboard().equals(quertzKeyboard)) {
 				keyboardView.setKeyboard(symbolsKeyboard);
 			} else {
+				caps = false;
 				quertzKeyboard.setShifted(false);
 				keyboardView.setKeyboard(quertzKeyboard);
 			}
