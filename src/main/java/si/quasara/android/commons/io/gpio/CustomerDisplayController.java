@@ -29,6 +29,7 @@ public class CustomerDisplayController {
 	}
 
 	public synchronized void open() {
+		close();
 		display = new Chd6800CustomerDisplayController();
 		try {
 			display.connect();
