@@ -20,9 +20,9 @@ public class PercentageTypeAdapter implements JsonSerializer<Percentage>, JsonDe
 
     @Override
     public Percentage deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
-        // The value passes through a double before becoming a BigDecimal, so it holds that
-        // double's exact binary value rather than the decimal text.
-        return new Percentage(new BigDecimal(jsonElement.getAsDouble()));
+        // The value is read directly as a BigDecimal, so it holds the decimal text
+        // exactly rather than a binary approximation.
+        return new Percentage(jsonElement.getAsBigDecimal());
     }
 
     @Override
