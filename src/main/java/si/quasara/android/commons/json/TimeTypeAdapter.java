@@ -36,7 +36,9 @@ public class TimeTypeAdapter implements JsonSerializer<Time>, JsonDeserializer<T
      * not match.
      */
     public Time deserialize(String datePattern) throws ParseException {
-        return new Time(DATE_TIME_FORMAT.parse(datePattern));
+        synchronized (DATE_TIME_FORMAT) {
+            return new Time(DATE_TIME_FORMAT.parse(datePattern));
+        }
     }
 
     @Override
