@@ -36,7 +36,9 @@ public class TimestampTypeAdapter implements JsonSerializer<Timestamp>, JsonDese
      * not match.
      */
     public Timestamp deserialize(String datePattern) throws ParseException {
-        return new Timestamp(DATE_TIME_FORMAT.parse(datePattern));
+        synchronized (DATE_TIME_FORMAT) {
+            return new Timestamp(DATE_TIME_FORMAT.parse(datePattern));
+        }
     }
 
     @Override
