@@ -264,11 +264,10 @@ public class DraftPrintUtils {
 
 
 	private static String validateAndDecorateSizeCommand(String size) {
-		String validatedCmd = StringUtils.leftPad(size, size.length(), '0');
+		int value = Integer.parseInt(size, 16);
 
-		// add an additional byte to the command
-		final String oneByte = "00";
-		return validatedCmd + oneByte;
+		// low byte first, then high byte, two hex digits each
+		return String.format("%02x%02x", value & 0xFF, (value >> 8) & 0xFF);
 	}
 
 	public static byte[] mergeArray(List<byte[]> arrayPieces) {
