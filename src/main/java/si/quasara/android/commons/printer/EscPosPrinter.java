@@ -176,6 +176,7 @@ public abstract class EscPosPrinter extends DraftPrinter {
 			Thread.sleep(milliseconds);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 }
