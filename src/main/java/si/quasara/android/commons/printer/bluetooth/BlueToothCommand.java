@@ -101,7 +101,16 @@ public abstract class BlueToothCommand {
         // Fallback that skips the service lookup and connects straight to RFCOMM channel 1.
         Method m = device.getClass().getMethod("createInsecureRfcommSocket", int.class);
         mmSocket = (BluetoothSocket) m.invoke(device, 1);
-        mmSocket.connect();
+        try {
+            mmSocket.connect();
+        } catch (IOException e) {
+            try {
+                mmSocket.close();
+            } catch (IOException e2) {
+                //ignore
+            }
+            throw e;
+        }
         return mmSocket;
     }
 
