@@ -86,8 +86,8 @@ public class BlueToothPrinter extends EscPosPrinter {
     @Override
     public synchronized void print(final DraftPrint print, final TaskHandler errorHandler) throws PrintingException {
 
-        // Held in a field and read when a connection comes up, so the callback from the latest
-        // print call is the one that runs.
+        // Held in a field and captured by the ConnectThread started below, so each connection
+        // runs the callback of its own print call.
         callback = new PrinterConnectionCallback() {
             @Override
             public void onConnected() {
@@ -277,6 +277,7 @@ public class BlueToothPrinter extends EscPosPrinter {
         private final BluetoothDevice device;
         private final BluetoothAdapter bluetoothAdapter;
         private final TaskHandler errorHandler;
+        private final PrinterConnectionCallback connectionCallback = callback;
 
         ConnectThread(BluetoothDevice bluetoothDevice, TaskHandler errorHandler) throws BlueToothPrintingException, PrintingException {
             this.errorHandler = errorHandler;
@@ -311,7 +312,10 @@ public class BlueToothPrinter extends EscPosPrinter {
                 return;
             }
 
-            connected(socket, errorHandler);
+            synchronized (BlueToothPrinter.this) {
+                callback = connectionCallback;
+                connected(socket, errorHandler);
+            }
         }
     }
 }
