@@ -51,6 +51,7 @@ public class BluetoothPrintService extends Service {
 
     private SharedPreferences preferences;
     private PreferencesState preferencesState;
+    private SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener;
 
     public BluetoothPrintService(){
 
@@ -77,19 +78,20 @@ public class BluetoothPrintService extends Service {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Reconnects only when one of the tracked printer keys really changed value; other keys
         // and rewrites of the same value are ignored.
-        preferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        preferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, String key) {
                 if(preferencesState.updateState(key,sharedPreferences)){
                     connect(new ConnectedCallback() {
                         @Override
                         public void onConnected() {
-                            connecting = false;
+                            binder.flushPendingData();
                         }
                     });
                 }
             }
-        });
+        };
+        preferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
 
         preferencesState = new PreferencesState(preferences);
 
@@ -103,7 +105,7 @@ public class BluetoothPrintService extends Service {
     private boolean isBtPrintServiceInUse(){
         if(preferences.getBoolean("PRINTER_IN_USE", false) &&
                 preferences.getBoolean("USE_BT_PRINT_SERVICE",false) &&
-                PrinterConnectionType.valueOf(preferences.getString("PRINTER_CONNECTION_TYPE", "")) == PrinterConnectionType.BT)
+                PrinterConnectionType.BT.name().equals(preferences.getString("PRINTER_CONNECTION_TYPE", "")))
         {
             return true;
         }
@@ -120,7 +122,7 @@ public class BluetoothPrintService extends Service {
         connect(new ConnectedCallback() {
             @Override
             public void onConnected() {
-                connecting = false;
+                binder.flushPendingData();
             }
         });
         // Not sticky: if the process is killed, the system does not restart the service on its
@@ -197,15 +199,16 @@ public class BluetoothPrintService extends Service {
          * Runs on the connecting thread after the socket connects; clearing connecting afterwards
          * lets later writes go straight to the socket.
          */
-        public void flushPendingData(){
+        public synchronized void flushPendingData(){
             for (ControlledPrintBytes data : pendingData) {
                 connectedThread.write(data);
             }
+            pendingData.clear();
 
             connecting = false;
         }
 
-        public void clearPendingData(){
+        public synchronized void clearPendingData(){
             pendingData.clear();
         }
     }
@@ -269,6 +272,7 @@ public class BluetoothPrintService extends Service {
                         throw new BluetoothServiceException("CAN NOT FIND PRINTER NAMED " + printerName);
                     }
                     Log.d("DEBUG BT", "ATTEMPTING TO CONNECT TO REMOTE DEVICE : " + device.getName());
+                    stopThreads();
                     // Set before the thread starts so that concurrent writes queue their data
                     // instead of starting a second attempt.
                     connecting = true;
@@ -337,6 +341,8 @@ public class BluetoothPrintService extends Service {
                 callback.onConnected();
             } catch (IOException e) {
                 // Unable to connect; close the socket and get out
+                connecting = false;
+                binder.clearPendingData();
                 try {
 
                     Log.d("DEBUG BT", "SOCKET CONNECTION FAILED : " + e.toString());
@@ -428,7 +434,7 @@ public class BluetoothPrintService extends Service {
                     Log.d("DEBUG BT", e.toString());
                     Log.d("BT SERVICE", "UNABLE TO READ/WRITE");
                     toast("CAN NOT SEND DATA TO DEVICE");
-                    connectedThread.closeStreams();
+                    closeStreams();
 
                     break;
                 }
