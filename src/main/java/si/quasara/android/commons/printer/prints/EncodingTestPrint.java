@@ -36,7 +36,7 @@ public class EncodingTestPrint extends DraftPrint {
     private byte[] getBytesText(String text) throws UnsupportedEncodingException {
         // The name "latin" selects the two-byte little-endian output of getLatinBytes instead of a
         // Java charset.
-        if (encoding.equals("latin")) {
+        if ("latin".equals(encoding)) {
             return getLatinBytes(text);
         }
 
