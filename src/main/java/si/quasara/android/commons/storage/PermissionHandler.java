@@ -1,6 +1,5 @@
 package si.quasara.android.commons.storage;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -84,7 +83,7 @@ public class PermissionHandler
                             //user had clicked "Never show this message again"
                             showPermissionAlwaysDeniedDialog();
                         }
-                        else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission))
+                        else
                         {
                             showPermissionDeniedDialog();
                         }
