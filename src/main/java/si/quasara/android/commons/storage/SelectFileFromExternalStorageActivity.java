@@ -38,7 +38,7 @@ public abstract class SelectFileFromExternalStorageActivity extends ExternalStor
                 }
             });
 
-            if (files.length == 0)
+            if (files == null || files.length == 0)
             {
                 onNoFileFound();
             }
