@@ -39,13 +39,14 @@ public abstract class NoResultLongRunningTask extends AbstractLongRunningTask<Vo
   }
 
   /**
-   * An interrupt ends the sleep early. It is swallowed, and the interrupted flag stays cleared.
+   * An interrupt ends the sleep early. The interrupted flag is set again so callers can see it.
    */
   protected void delay(long millis) {
     try {
       Thread.sleep(millis);
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
     }
   }
 }
