@@ -73,12 +73,18 @@ public class FileUtils {
                     out.write(buf, 0, len);
                 }
             } finally {
-                out.flush();
-                // The sync forces the bytes to the storage device before close, so the data is on
-                // disk by the time CLOSE_WRITE is reported.
-                out.getFD().sync();
-                out.close();
-                observer.stopWatching();
+                try {
+                    out.flush();
+                    // The sync forces the bytes to the storage device before close, so the data is on
+                    // disk by the time CLOSE_WRITE is reported.
+                    out.getFD().sync();
+                } finally {
+                    try {
+                        out.close();
+                    } finally {
+                        observer.stopWatching();
+                    }
+                }
             }
         } finally {
             in.close();
