@@ -93,13 +93,14 @@ public class ReflectionUtils {
         try {
             getter = withArg ? beanClass.getMethod(getXXXget, argument)
                     : beanClass.getMethod(getXXXget);
-            // Only a get-prefixed match is made accessible here. The is and to matches are
+            // Get-prefixed and is-prefixed matches are made accessible. The to match is
             // returned as found.
             getter.setAccessible(true);
         } catch (NoSuchMethodException x1) {
             try {
                 getter = withArg ? beanClass.getMethod(isXXXget, argument) : beanClass
                         .getMethod(isXXXget);
+                getter.setAccessible(true);
             } catch (NoSuchMethodException x2) {
                 // try to find a toXXX method for it before we really fail
                 if (allowToXXXMethod) {
@@ -247,6 +248,10 @@ public class ReflectionUtils {
                 return getMethod(beanClass, methodName, float.class, checkDeclared);
             } else if (Double.class.equals(argumentClass)) {
                 return getMethod(beanClass, methodName, double.class, checkDeclared);
+            } else if (Short.class.equals(argumentClass)) {
+                return getMethod(beanClass, methodName, short.class, checkDeclared);
+            } else if (Character.class.equals(argumentClass)) {
+                return getMethod(beanClass, methodName, char.class, checkDeclared);
             }
 
             // Only the direct superclass is tried, one level up. For example, an ArrayList
