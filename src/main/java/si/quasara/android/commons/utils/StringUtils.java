@@ -130,11 +130,12 @@ public class StringUtils {
             int c1 = s.substring(i).lastIndexOf(32, MAX_LENGTH);
             // A space at index 0 counts as no break point, so no empty line is produced.
             if (((c1 + i) >= s.length()) || (s.substring(i).lastIndexOf(32, MAX_LENGTH) <= 0)) {
-                if (i + MAX_LENGTH > s.length()) {
+                if (i + MAX_LENGTH >= s.length()) {
                     b.append(s.substring(i));
                     break;
                 }
                 b.append(s, i, i + MAX_LENGTH);
+                b.append('\n');
                 i = i + MAX_LENGTH;
             } else {
                 b.append(s, i, c1 + i);
