@@ -84,7 +84,7 @@ public class CloudSynchronizationService extends IntentService {
     /**
      * Checked only between cycles, so a running cycle and its sleep finish first.
      */
-    private boolean shouldRun = true;
+    private volatile boolean shouldRun = true;
 
     public CloudSynchronizationService() {
         super(SERVICE_NAME);
