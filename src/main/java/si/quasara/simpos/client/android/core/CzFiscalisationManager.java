@@ -55,9 +55,8 @@ public class CzFiscalisationManager extends AbstractFiscalisationManager {
 						ErrorCode errorCode = result2.getErrorCode();
 						switch (errorCode) {
 							case RESERVED :
-								callback.onError(errorCode.getDesc());
 								callback.onError(getFiscServiceNotReachableMessage(context));
-								break;
+								return;
 							default: 
 						}
 						callback.onError(errorCode.getDesc());
