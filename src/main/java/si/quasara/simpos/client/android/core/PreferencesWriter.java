@@ -88,7 +88,8 @@ public class PreferencesWriter {
 
         for (String prefKey : prefKeys) {
 
-            if ( ! PRESERVED_KEYS.contains(prefKey)) {
+            if ( ! PRESERVED_KEYS.contains(prefKey)
+                    && ! (DeviceHelper.isJePower() && prefKey.toUpperCase().contains("PORTRAIT_MODE"))) {
                 editor.remove(prefKey);
             }
         }
