@@ -269,8 +269,9 @@ public class SloFiscalisationManager extends AbstractFiscalisationManager {
 
     @Override
     public void technicalStornation(final Context context, final Order order, final boolean delayed, final FiscaliseCallback callback) {
-        // An order never fiscalised has nothing to reverse and is reported as done.
-        if (!order.isFiscalised()) {
+        // An order never fiscalised has nothing to reverse, and an excluded device sends nothing;
+        // both are reported as done.
+        if (!order.isFiscalised() || isExcludedFromFiscalisation(context)) {
             callback.onFiscalisedSuccessfully();
             return;
         }
