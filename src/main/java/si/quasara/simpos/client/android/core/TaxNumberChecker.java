@@ -38,7 +38,8 @@ public class TaxNumberChecker {
 			return;
 		}
 		vatNumber = StringUtils.extractDigits(vatNumber);
-		String taxNumberFromCertificate = getSigningCertificateTaxNumber();
+		ReceiptHeaderMatches certificateTaxNumbers = getSigningCertificateTaxNumbers();
+		String taxNumberFromCertificate = certificateTaxNumbers.contains(vatNumber) ? vatNumber : certificateTaxNumbers.getFirst();
 		List<ReceiptHeaderMatches> receiptHeaderTaxNumbers = getReceiptHeaderTaxNumbers(dataProvider);
 		Status status = getStatus(vatNumber, taxNumberFromCertificate, receiptHeaderTaxNumbers);
 		// This is null only when every header contains the VAT number. A header with no tax number
@@ -93,10 +94,9 @@ public class TaxNumberChecker {
 	}
 
 	/**
-	 * Returns "" when no number is found. When there are several matches, the HashSet order
-	 * decides which one is returned.
+	 * Returns every tax number found in the signing certificate; none found gives an empty set.
 	 */
-	private String getSigningCertificateTaxNumber() {
+	private ReceiptHeaderMatches getSigningCertificateTaxNumbers() {
 		ReceiptHeaderMatches matches = new ReceiptHeaderMatches(new HashSet<String>());
 		try {
 			String certificateSubject = SigningHelper.getInstance(context).getX509Certificate().getSubjectDN().getName();
@@ -113,7 +113,7 @@ public class TaxNumberChecker {
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		return matches.getFirst();
+		return matches;
 	}
 
 	private List<ReceiptHeaderMatches> getReceiptHeaderTaxNumbers(DataProvider dataProvider) {
