@@ -1,6 +1,7 @@
 package si.quasara.simpos.client.android.core.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -37,9 +38,10 @@ public abstract class AbstractReportButtonListener<DATA> implements View.OnClick
                     .show(activity.getSupportFragmentManager(), tag);
             }
 
-            // Failures are ignored, so no dialog appears and the click has no visible result.
+            // On failure no dialog appears; the failure message is shown instead.
             @Override
             public void onTaskFailed(final String message) {
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             }
 
         };
