@@ -23,6 +23,7 @@ public abstract class DocumentListFragment extends ListFragment {
     protected OrderEntityManagerProvider orderEntityManagerProvider;
     OnOrderSelectedListener callback;
     private View previouslyClickedView;
+    private Order previouslyClickedOrder;
 
     public DocumentListFragment() {
     }
@@ -94,18 +95,20 @@ public abstract class DocumentListFragment extends ListFragment {
         @Override
         public void onClick(View v) {
             // Tapping the already selected row does not notify the callback again.
-            if (previouslyClickedView == null || !previouslyClickedView.equals(mainView)) {
+            if (previouslyClickedView == null || !previouslyClickedView.equals(mainView)
+                    || !order.equals(previouslyClickedOrder)) {
                 callback.onOrderSelected(order);
                 setBackgroundColorAsSelected();
             }
             previouslyClickedView = mainView;
+            previouslyClickedOrder = order;
         }
 
         private void setBackgroundColorAsSelected() {
             // Light grey with alpha 70 of 255.
             int COLOR_GREY = Color.argb(70, 220, 220, 220);
             this.mainView.setBackgroundColor(COLOR_GREY);
-            if (previouslyClickedView != null) {
+            if (previouslyClickedView != null && previouslyClickedView != mainView) {
                 // 0 is fully transparent, which clears the highlight of the previous row.
                 previouslyClickedView.setBackgroundColor(0);
             }
