@@ -303,6 +303,8 @@ public class OrderCheckoutFragment extends Fragment {
                     orderInstance.removePayment(payment);
                     listAdapter.remove(payment);
                     listAdapter.notifyDataSetChanged();
+                    initValidations(orderInstance);
+                    paymentAmountEditText.setText(orderInstance.getUnpaidAmount().toLocalizedAmountString());
                 }
             });
         }
