@@ -100,7 +100,7 @@ public abstract class PosItemsLinearFragment<E extends GridItem> extends Fragmen
             // The extra 6 per column reduces the column count, and the space left over is then
             // shared out. For example, a panel width of 1000, spacing 1 and a box of 150 px give
             // maxCols = 1001 / 157 = 6 and a width of (1000 - 6) / 6 = 165.
-            final int maxCols = (panelWidth + horizontalSpacing) / (horizontalSpacing + DipHelper.getDipInPx(buttonSize.getBoxWidthDp()) + 6);
+            final int maxCols = Math.max(1, (panelWidth + horizontalSpacing) / (horizontalSpacing + DipHelper.getDipInPx(buttonSize.getBoxWidthDp()) + 6));
             return (panelWidth - (maxCols * horizontalSpacing)) / maxCols;
         }
     }
