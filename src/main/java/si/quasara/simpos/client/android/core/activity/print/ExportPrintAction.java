@@ -1,6 +1,7 @@
 package si.quasara.simpos.client.android.core.activity.print;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -32,7 +33,7 @@ public abstract class ExportPrintAction extends PrintAction {
 
     /**
      * This overrides the base execute, so a missing printer setting does not block an export.
-     * Errors and cancelling the storage choice are ignored.
+     * Storage selection errors and cancelling the storage choice are ignored.
      */
     @Override
     public void execute() {
@@ -71,11 +72,13 @@ public abstract class ExportPrintAction extends PrintAction {
                         }
                     });
                 } catch (IOException e) {
-                    // IO and printing failures are only written to the stack trace. The user sees
-                    // no message.
+                    // IO and printing failures are written to the stack trace and shown to the
+                    // user.
                     e.printStackTrace();
+                    showExportError(e);
                 } catch (PrintingException e) {
                     e.printStackTrace();
+                    showExportError(e);
                 }
             }
         });
@@ -90,6 +93,10 @@ public abstract class ExportPrintAction extends PrintAction {
      * Returns the file name inside the output folder, extension included.
      */
     protected abstract String getFilename();
+
+    private void showExportError(Exception e) {
+        Toast.makeText(context, context.getString(R.string.error) + ": " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+    }
 
     private String getOutputFolder() {
         return context.getString(R.string.statistics_folder_name);
