@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.math.BigDecimal;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,6 +44,7 @@ public class DirectOrderActivity extends Activity implements ProductsAdapter.Ord
     private ListView productsListView;
     private EditText orderNotesEditText;
     private TextView totalTextView;
+    private boolean orderInProgress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,9 +103,14 @@ public class DirectOrderActivity extends Activity implements ProductsAdapter.Ord
     }
 
     private void placeOrder() {
-        // This is the adapter's own map, returned directly. The success callback prints from it,
-        // so it reflects the quantities at the moment the response arrives.
-        final Map<DirectOrderProduct, BigDecimal> orderedProducts = adapter.getOrderedProducts();
+        if (orderInProgress) {
+            return;
+        }
+        orderInProgress = true;
+        updatePlaceOrderButtonState(false);
+        // A copy of the adapter's map. The success callback prints from it, so it reflects the
+        // quantities at the moment the order was placed.
+        final Map<DirectOrderProduct, BigDecimal> orderedProducts = new LinkedHashMap<DirectOrderProduct, BigDecimal>(adapter.getOrderedProducts());
         // Blank or whitespace-only notes are sent as null.
         String orderNotes = StringUtils.nullIfEmpty(orderNotesEditText.getText().toString().trim());
         service.placeOrder(orderedProducts, orderNotes, new DirectOrderService.DirectOrderCallback<DirectOrderResponse>() {
@@ -131,6 +138,8 @@ public class DirectOrderActivity extends Activity implements ProductsAdapter.Ord
                 // The activity stays open with the same quantities, so the order can be placed
                 // again.
                 Log.e(TAG, "Direktnega naročila papirja ni bilo mogoče oddati. Razlog: " + errorMessage);
+                orderInProgress = false;
+                updatePlaceOrderButtonState(adapter.getOrderedProducts().size() > 0);
                 new OkDialog(getString(R.string.direct_order_dialog_title),
                         getString(R.string.direct_order_dialog_order_error) + "\n" + errorMessage,
                         true,
