@@ -69,7 +69,10 @@ public class ProductsAdapter extends ArrayAdapter<DirectOrderProduct> {
         descTextView.setText(product.getDescription());
         Money unitPrice = new Money(product.getNetUnitPriceAmount());
         unitPriceTextView.setText(I18n.i18n(unitPrice));
-        lineTotalTextView.setText(I18n.i18n(Money.ZERO));
+        BigDecimal orderedQty = orderedProducts.get(product);
+        long quantity = orderedQty == null ? 0 : orderedQty.longValue();
+        qtyTextView.setText(String.valueOf(quantity));
+        lineTotalTextView.setText(I18n.i18n(new Money(product.getNetUnitPriceAmount().multiply(new BigDecimal(quantity)))));
         View.OnClickListener clickListener = new View.OnClickListener() {
 
             @Override
