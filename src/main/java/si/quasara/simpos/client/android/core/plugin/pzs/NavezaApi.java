@@ -29,7 +29,7 @@ import si.quasara.simpos.client.android.data.pzs.NavezaRequest;
 public class NavezaApi {
 
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
-    public static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.S");
+    public static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
 
     private Context context;
     public NavezaApi(Context context) {
