@@ -62,7 +62,7 @@ public abstract class RequestsExecutor {
 
 	private void swapMembers(NavezaRequest rNew, final List<NavezaRequest> lst) {
 		final int idx = lst.indexOf(rNew);
-		if(idx != 0) {
+		if(idx > 0) {
 			Collections.swap(lst, idx, 0);
 		}
 	}
