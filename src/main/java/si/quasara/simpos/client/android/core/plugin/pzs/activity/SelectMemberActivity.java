@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
@@ -64,8 +65,14 @@ public class SelectMemberActivity extends FragmentActivity {
         actions.add(new AddMemberAction());
 
         // This activity sets no layout of its own; the action dialog is its only UI. The dialog is
-        // shown again whenever a sub-step is backed out of.
-        showActionDialog();
+        // shown again whenever a sub-step is backed out of. A dialog restored after recreation is
+        // reused and given the new actions.
+        Fragment shown = getSupportFragmentManager().findFragmentByTag("PzsSelectMemberActionDialog");
+        if (shown instanceof ActionDialog) {
+            ((ActionDialog) shown).setActions(actions);
+        } else {
+            showActionDialog();
+        }
     }
 
     private void showActionDialog() {
@@ -223,7 +230,8 @@ public class SelectMemberActivity extends FragmentActivity {
         }
         for (String pair : content.split("\n")) {
             if (pair.startsWith("UID")) {
-                return pair.split(":")[1];
+                String[] parts = pair.split(":");
+                return parts.length > 1 ? parts[1] : "";
             }
         }
         return "";
