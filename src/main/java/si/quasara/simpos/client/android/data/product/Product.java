@@ -69,12 +69,14 @@ public class Product extends SoftDeletableEntity implements GridItem, Comparable
 
     /**
      * Builds a resolver and loads settings on each call, so the shown price follows the rules
-     * active at that moment. Shows an empty string when the active price has no base gross price.
+     * active at that moment. Shows an empty string when there is no active price or it has no base
+     * gross price.
      */
     @Override
     public String getBottomText(Context context) {
         final PriceRuleResolver priceRuleResolver = new PriceRuleResolver(this);
-        Money price = priceRuleResolver.getActiveGrossPrice(context).getBaseGrossPrice();
+        Price activePrice = priceRuleResolver.getActiveGrossPrice(context);
+        Money price = activePrice != null ? activePrice.getBaseGrossPrice() : null;
         return price != null ? price.toString() : "";
     }
 
