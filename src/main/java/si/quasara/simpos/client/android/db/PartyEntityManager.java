@@ -31,7 +31,7 @@ public class PartyEntityManager extends CachedSoftDeletableEntityManager<Party>
 
     private static final DbColumn NAME_COLUMN = new DbColumn("name", "text");
     private static final DbColumn DELETED_COLUMN = new DbColumn("deleted", "boolean", false);
-    private static final DbColumn COMMENT_COLUMN = new DbColumn("comment", "boolean");
+    private static final DbColumn COMMENT_COLUMN = new DbColumn("comment", "text");
     private static final DbColumn ROLES_COLUMN = new DbColumn("type", "text");
     private static final DbColumn TAXABLE_PERSON_COLUMN = new DbColumn("taxable_person", "boolean");
     private static final DbColumn IS_CLOUD_USER_COLUMN = new DbColumn("is_cloud_user", "boolean");
