@@ -79,7 +79,7 @@ public class ProductGroupEntityManager extends CachedSoftDeletableEntityManager<
     private ProductGroup getParentGroup(CursorHelper cursorHelper) {
         Long parentGroupId = cursorHelper.getLong(PARENT_GROUP_ID_COLUMN);
         if (parentGroupId != null) {
-            loadParentFromDb(parentGroupId);
+            return loadParentFromDb(parentGroupId);
         }
         return null;
     }
