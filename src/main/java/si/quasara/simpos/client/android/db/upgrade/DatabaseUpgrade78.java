@@ -60,6 +60,7 @@ public class DatabaseUpgrade78 extends DatabaseUpgrade {
     public void executeUpdate(SQLiteDatabase db, Context ctx) {
 
         db.execSQL(DatabaseSchemaHelper.buildTableQuery(TABLE_DEFINITION));
+        db.execSQL("CREATE INDEX IF NOT EXISTS fiscalisation_amend_event_order_index ON " + TABLE_NAME + " (order_id)");
 
     }
 
