@@ -4,6 +4,7 @@ import android.content.Context;
 
 import si.quasara.simpos.client.android.data.Party;
 import si.quasara.simpos.client.android.data.PosSettings;
+import si.quasara.simpos.client.android.data.Vendor;
 import si.quasara.simpos.client.android.data.order.Order;
 import si.quasara.simpos.client.android.fiscalisation.AbstractFiscalisationManager;
 import si.quasara.simpos.client.android.fiscalisation.FiscalisationManager;
@@ -71,7 +72,7 @@ public class DummyFiscalisationManager extends AbstractFiscalisationManager {
 	}
 
 	@Override
-	protected void validateVendor(Party vendor, Context context) {
+	protected void validateVendor(Vendor vendor, Context context) {
 		// not needed
 	}
 	

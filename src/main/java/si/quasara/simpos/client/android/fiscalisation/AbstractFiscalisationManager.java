@@ -11,6 +11,7 @@ import si.quasara.simpos.client.android.R;
 import si.quasara.simpos.client.android.VendorProvider;
 import si.quasara.simpos.client.android.data.Party;
 import si.quasara.simpos.client.android.data.PosSettings;
+import si.quasara.simpos.client.android.data.Vendor;
 import si.quasara.simpos.client.android.data.numbering.FiscalisationIdsProvider;
 import si.quasara.simpos.client.android.data.order.Order;
 import si.quasara.simpos.client.android.db.PosSettingsEntityManager;
@@ -24,8 +25,8 @@ public abstract class AbstractFiscalisationManager implements FiscalisationManag
      */
     public static final String FISCALISATION_TYPE_PREFERENCE_KEY = "simpos_fiscalisation_type_preference_key";
 
-    protected void validateVendor(Party vendor, Context context) {
-        DataValidator.validateVendorVatId(context, vendor.getVatId());
+    protected void validateVendor(Vendor vendor, Context context) {
+        DataValidator.validateVendorVatId(context, vendor.getTaxNumber());
     }
 
     protected void validateSalesAgent(Party salesAgent, Context context) {
@@ -42,7 +43,7 @@ public abstract class AbstractFiscalisationManager implements FiscalisationManag
     @Override
     public void validate(Order order, Context context) throws IOException {
         validateSalesAgent(order.getSalesAgent(), context);
-        validateVendor(order.getSalesAgent(), context);
+        validateVendor(VendorProvider.getVendor(context), context);
     }
 
     @Override
