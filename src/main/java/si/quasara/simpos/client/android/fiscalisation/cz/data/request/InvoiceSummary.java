@@ -62,12 +62,12 @@ public class InvoiceSummary {
     }
 
     /**
-     * Tax amount of the no-VAT rate of this invoice.
+     * Tax base of the no-VAT rate of this invoice.
      */
     public Money getExemptedFromVatAmount(){
         // Rates missing from the order give ZERO, not null. The same holds for every tax getter
         // below.
-        return taxesPerInvoice.getTaxAmount(CzTaxRateManager.NO_VAT);
+        return taxesPerInvoice.getTaxBase(CzTaxRateManager.NO_VAT);
     }
 
     public Money getBasicVatTaxBase() {
