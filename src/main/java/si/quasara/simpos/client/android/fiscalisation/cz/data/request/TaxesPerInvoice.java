@@ -51,7 +51,7 @@ public class TaxesPerInvoice {
     }
 
     public Money getGrossTotal(TaxRate currency) {
-        return taxLines.get(currency).getGrossTotal();
+        return taxLines.get(currency) == null ? Money.ZERO : taxLines.get(currency).getGrossTotal();
     }
 
 }
