@@ -77,8 +77,9 @@ public class SigningHelper {
                 instance = new SigningHelper(certificateManager);
             } catch(SigningException e) {
                 if (e.getCause() instanceof IOException) {
-                    throw new SigningException(e.getMessage() + " value: %" + certificateManager.getCertData().getCertBase64() + "%", e);
+                    throw new SigningException(e.getMessage(), e);
                 }
+                throw e;
             }
         }
         return instance;
