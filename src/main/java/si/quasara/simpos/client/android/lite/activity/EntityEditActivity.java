@@ -148,7 +148,7 @@ public abstract class EntityEditActivity<E extends Entity> extends Activity {
 
     protected void decorateTableLayout() {
         View tableLayout = findViewById(getTableLayout());
-        tableLayout.setBackgroundDrawable(new RoundedBackgroundDrawable(R.color.manager_menu_background));
+        tableLayout.setBackgroundDrawable(new RoundedBackgroundDrawable(getResources().getColor(R.color.manager_menu_background)));
     }
 
     E getEntity() {
