@@ -316,6 +316,10 @@ public class RegisterBusinessPremisesActivity extends Activity {
             form.addField(Field.using(buildingSegmentNumberEditText).validate(IsPositiveInteger.build(this)));
         }
 
+        if (!form.isValid()) {
+            return;
+        }
+
         fiscalisationIdsProvider.updateIds(
                 orgUnitIdEditText.getText().toString().trim(),
                 workstationIdEditText.getText().toString().trim()
@@ -330,6 +334,7 @@ public class RegisterBusinessPremisesActivity extends Activity {
                 houseNumberEditText.getText().toString() +
                 (houseNumberSuffixEditText.getText().length() > 0 ? (" " + houseNumberSuffixEditText.getText().toString()) : "");
         businessPremisesGeographicAddress.setAddressLine1(addressLine1);
+        businessPremisesGeographicAddress.setAddressLine2("");
         businessPremisesGeographicAddress.setZipCode(zipEditText.getText().toString());
         businessPremisesGeographicAddress.setCity(cityEditText.getText().toString());
         businessPremisesGeographicAddress.setMunicipality(communityEditText.getText().toString());
