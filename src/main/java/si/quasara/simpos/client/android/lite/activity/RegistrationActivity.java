@@ -65,7 +65,7 @@ public class RegistrationActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.registration);
 
-        findViewById(R.id.registration_table_layout).setBackgroundDrawable(new RoundedBackgroundDrawable(R.color.manager_menu_background));
+        findViewById(R.id.registration_table_layout).setBackgroundDrawable(new RoundedBackgroundDrawable(getResources().getColor(R.color.manager_menu_background)));
 
         TextView registrationInstructionsTextView = (TextView) findViewById(R.id.registration_instructions_text_view);
         registrationInstructionsTextView.setText(Html.fromHtml(getString(R.string.registration_instructions)));
