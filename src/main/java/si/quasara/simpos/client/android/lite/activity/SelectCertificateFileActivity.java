@@ -58,7 +58,7 @@ public class SelectCertificateFileActivity extends SelectFileFromExternalStorage
     
     @Override
     public void onFileSelected(final File file) {
-        new EditTextDialog(getString(R.string.certificate_no_storage_available), getString(R.string.certificate_enter_password) + " " + file.getName(), "" , new EditTextDialog.EditorCallback() {
+        new EditTextDialog(getString(R.string.certificate_enter_password), getString(R.string.certificate_enter_password) + " " + file.getName(), "" , new EditTextDialog.EditorCallback() {
             @Override
             public void textEdited(String password) {
                 try {
