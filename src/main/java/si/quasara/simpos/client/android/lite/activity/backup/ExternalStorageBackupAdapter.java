@@ -74,7 +74,16 @@ public class ExternalStorageBackupAdapter extends BackupAdapter {
     }
 
     private void restoreSharedPreferences(File preferencesFile) throws FileNotFoundException, InvalidClassException {
-        Map map = GsonFactory.create().fromJson(new FileReader(preferencesFile), Map.class);
+        FileReader reader = new FileReader(preferencesFile);
+        Map map;
+        try {
+            map = GsonFactory.create().fromJson(reader, Map.class);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+        }
         new PreferencesWriter().write(map, defaultSharedPreferences);
     }
 
