@@ -36,8 +36,11 @@ public class DepExportActivity extends TaxAdministrationExportActivity {
             try {
                 fileWriter.write(data);
             } finally {
-                fileWriter.flush();
-                fileWriter.close();
+                try {
+                    fileWriter.flush();
+                } finally {
+                    fileWriter.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
