@@ -35,9 +35,12 @@ public class ProductGroupsWizardStep implements SetupWizardStep
                 }
                 else
                 {
-                    // Declining still saves one group before switching group use off and skipping.
-                    // Nothing checks for an existing group, so each decline saves another one.
-                    addDefaultGroup(context);
+                    // Declining saves one group, unless a group already exists, before switching
+                    // group use off and skipping.
+                    if(new ProductGroupEntityManager(context).findAll().isEmpty())
+                    {
+                        addDefaultGroup(context);
+                    }
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("USE_PRODUCT_GROUPS", false).commit();
                     handler.skip();
                 }
