@@ -66,7 +66,7 @@ public class InvoiceHeaderWriter extends AbstractDursWriter {
         exporter.add(snapshot.isPaymentAmountShown() ? formatDecimal(snapshot.getOtherPayment().getAmount()) : "");//Plac ostalo
         if (!snapshot.isAmendSnapshot()) {
             //polja za popravek, prazna
-            for (int i = 0; i < 13; i++) {
+            for (int i = 0; i < 8; i++) {
                 exporter.add("");
             }
         } else {
