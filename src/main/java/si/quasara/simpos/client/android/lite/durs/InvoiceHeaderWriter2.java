@@ -62,9 +62,9 @@ public class InvoiceHeaderWriter2 extends AbstractDursWriter {
         exporter.add(invoice.isPaymentAmountShown() ? formatDecimal(invoice.getFlatRateCompansationRateVatBase().getAmount()) : ""); // 21
         exporter.add(invoice.isPaymentAmountShown() ? formatDecimal(invoice.getFlatRateCompansationRateVatTotal().getAmount()) : ""); // 22
         exporter.add(""); // 23
-        exporter.add(invoice.isPaymentAmountShown() ? formatDecimal(invoice.getNonTaxableBase().getAmount()) : ""); // 24
+        exporter.add(invoice.isPaymentAmountShown() ? formatDecimal(invoice.getTaxFreeBase().getAmount()) : ""); // 24
         exporter.add(invoice.isPaymentAmountShown() ? formatDecimal(invoice.getReverseChargeTaxBase().getAmount()) : ""); // 25
-        exporter.add(invoice.isPaymentAmountShown() ? formatDecimal(invoice.getTaxFreeBase().getAmount()) : ""); // 26
+        exporter.add(invoice.isPaymentAmountShown() ? formatDecimal(invoice.getNonTaxableBase().getAmount()) : ""); // 26
         exporter.add(""); // 27: rac poseb
         exporter.add(removeForbiddenCharacters(invoice.getSalesAgentPublicName())); // 28: oznaka operaterja
         exporter.add(removeForbiddenCharacters(invoice.getSalesAgentTaxNumber())); // 29: ident st poslovnega subjekta/fizicne osebe
