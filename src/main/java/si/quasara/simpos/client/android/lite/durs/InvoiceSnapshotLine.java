@@ -26,7 +26,7 @@ public class InvoiceSnapshotLine {
         this.quantity = line.getQuantity();
         this.grossUnitPrice = line.getUnitPrice().getDiscountedGrossPrice();
         this.grossTotal = line.getTotal().getDiscountedGrossPrice();
-        this.netUnitPrice = line.getTotal().getDiscountedNetPrice();
+        this.netUnitPrice = line.getUnitPrice().getDiscountedNetPrice();
         setTaxTotals(line);
     }
 
