@@ -42,9 +42,9 @@ public class InvoiceTaxesSummary {
     private void add(String field, Money value) {
         if (!this.taxes.containsKey(field)) {
             this.taxes.put(field, value);
+        } else {
+            this.taxes.put(field, this.taxes.get(field).add(value));
         }
-
-        this.taxes.get(field).add(value);
     }
 
     /**
