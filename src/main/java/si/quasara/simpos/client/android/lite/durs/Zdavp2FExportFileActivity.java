@@ -19,7 +19,13 @@ public class Zdavp2FExportFileActivity extends TaxAdministrationExportActivity {
         Vendor vendor = VendorProvider.getVendor(this);
 
         DursWriter invoiceHeaderWriter = Zdavp2WriterFactory.getHeaderWriter(file, vendor.getTaxNumber(), this);
-        DursWriter invoiceLineWriter = Zdavp2WriterFactory.getLineWriter(file, vendor.getTaxNumber(), this);
+        DursWriter invoiceLineWriter;
+        try {
+            invoiceLineWriter = Zdavp2WriterFactory.getLineWriter(file, vendor.getTaxNumber(), this);
+        } catch (Throwable t) {
+            invoiceHeaderWriter.close();
+            throw t;
+        }
 
         try {
             Zdavp2fSnapshotsGenerator zdavp2fSnapshotsGenerator = new Zdavp2fSnapshotsGenerator(this);
