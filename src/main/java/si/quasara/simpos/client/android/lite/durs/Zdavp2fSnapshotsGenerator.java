@@ -66,8 +66,8 @@ public class Zdavp2fSnapshotsGenerator {
     }
 
     private SortedMap<Timestamp, List<Payment>> getGroupedPayments(Order order) {
-        // The null key sorts first and non-null keys sort newest first. For example, keys null,
-        // 10:05 and 09:30 are iterated in exactly that order.
+        // Non-null keys sort oldest first and the null key sorts last. For example, keys 09:30,
+        // 10:05 and null are iterated in exactly that order.
         SortedMap<Timestamp, List<Payment>> paymentMap = new TreeMap<Timestamp, List<Payment>>(
                 new Comparator<Timestamp>() {
                     @Override
@@ -75,11 +75,11 @@ public class Zdavp2fSnapshotsGenerator {
                         if (o1 == null && o2 == null) {
                             return 0;
                         } else if (o1 == null) {
-                            return -1;
-                        } else if (o2 == null) {
                             return 1;
+                        } else if (o2 == null) {
+                            return -1;
                         }
-                        return o2.compareTo(o1);
+                        return o1.compareTo(o2);
                     }
                 }
         );
