@@ -26,7 +26,8 @@ public class SalesJournalRow implements Comparable<SalesJournalRow> {
         private Map<PaymentMethod, Money> payments = new HashMap<PaymentMethod, Money>();
 
         public void addPayment(PaymentMethod method, Money amount) {
-            payments.put(method, amount);
+            Money existing = payments.get(method);
+            payments.put(method, existing == null ? amount : existing.add(amount));
         }
 
         public Money getPaymentAmount(PaymentMethod method) {
