@@ -66,7 +66,8 @@ public class BackgroundEorAcquirerService extends IntentService {
             removeUnsafeOrders(orders);
 
             // inProgress keeps a new chain from starting until the previous one reaches the end of
-            // its iterator. The callbacks may run after fiscalise has returned.
+            // its iterator or stops on a catastrophic error. The callbacks may run after fiscalise
+            // has returned.
             if (!orders.isEmpty() && !inProgress) {
                 notifyPendingInvoices(orders.size());
 
@@ -124,6 +125,7 @@ public class BackgroundEorAcquirerService extends IntentService {
                     // Does not call fiscalizeNextOrder, so the rest of this batch is not
                     // attempted.
                     errors.add(errorMessage);
+                    inProgress = false;
                 }
             }
 
