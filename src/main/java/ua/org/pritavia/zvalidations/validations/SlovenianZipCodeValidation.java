@@ -13,12 +13,13 @@ import ua.org.pritavia.zvalidations.ValidationResult;
  * always passes.
  */
 public class SlovenianZipCodeValidation extends BaseValidation {
-	private static CountryCondition condition;
+	private CountryCondition condition;
 
 
 	public static Validation build(Context context, CountryCondition condition) {
-		SlovenianZipCodeValidation.condition = condition;
-		return new SlovenianZipCodeValidation(context);
+		SlovenianZipCodeValidation validation = new SlovenianZipCodeValidation(context);
+		validation.condition = condition;
+		return validation;
 	}
 
 	SlovenianZipCodeValidation (Context context) {
