@@ -17,9 +17,9 @@ public abstract class NavezaApiRequest extends SoapPostRequest {
     private static final String URL = "https://api.example/remote/exchange.cfc";
     private static final String TEST_URL = "https://test.example/remote/exchange.cfc";
     /**
-     * 120 * 1000 = 120000 ms, a two-minute read timeout.
+     * 120 s, a two-minute read timeout (setReadTimeout takes seconds).
      */
-    public static final int SOCKET_TIMEOUT = 120*1000;
+    public static final int SOCKET_TIMEOUT = 120;
 
     public NavezaApiRequest(String soapAction, String transferId, Context context) {
         // The SOAPAction carries the ns1 prefix, matching the element name used in the body.
