@@ -24,7 +24,9 @@ public abstract class AbstractDateTypeAdapter implements JsonSerializer<Date>, J
     public Date deserialize(JsonElement jsonElement, Type type,
                             JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
         try {
-            return new Date(getDateFormat().parse(jsonElement.getAsString()));
+            synchronized (getDateFormat()) {
+                return new Date(getDateFormat().parse(jsonElement.getAsString()));
+            }
         } catch (ParseException e) {
             // Text that does not match the pattern is raised as an unchecked RuntimeException, not
             // as JsonParseException.
