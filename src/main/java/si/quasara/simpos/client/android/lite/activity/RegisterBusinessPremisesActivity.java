@@ -115,7 +115,7 @@ public class RegisterBusinessPremisesActivity extends Activity {
         orgUnitIdEditText.setEnabled(!vendor.isRegisteredToFurs());
         workstationIdEditText.setEnabled(!vendor.isRegisteredToFurs());
 
-        findViewById(R.id.register_org_unit_table_layout).setBackgroundDrawable(new RoundedBackgroundDrawable(R.color.manager_menu_background));
+        findViewById(R.id.register_org_unit_table_layout).setBackgroundDrawable(new RoundedBackgroundDrawable(getResources().getColor(R.color.manager_menu_background)));
 
         // The dialog does not stop onCreate, so updateForm() below still runs. The screen closes
         // only when the dialog's button is pressed.
