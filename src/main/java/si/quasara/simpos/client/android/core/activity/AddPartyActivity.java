@@ -78,7 +78,7 @@ public class AddPartyActivity extends Activity {
                 R.id.add_party_table_layout;
 
         findViewById(backgroundResource).setBackgroundDrawable(
-                new RoundedBackgroundDrawable(R.color.edit_form_background)
+                new RoundedBackgroundDrawable(getResources().getColor(R.color.edit_form_background))
         );
     }
 
