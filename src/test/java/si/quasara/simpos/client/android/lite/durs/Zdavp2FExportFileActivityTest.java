@@ -52,6 +52,13 @@ public class Zdavp2FExportFileActivityTest {
 		assertRows(invoices.get(0).getNumber().replace('-', ';') + ";", invoices.get(1).getNumber().replace('-', ';') + ";");
 	}
 
+	@Test
+	public void firstVersionRowsHaveTheColumnsOfTheHeader() throws Exception {
+		export(false);
+		final List<String> headers = read(new File(stick, "FURS_IZVOZ_" + new Date().toString().replace('.', '_')), "IZPIS RACUNI GLAVE.TXT");
+		assertEquals(headers.get(0).split(";", -1).length, headers.get(1).split(";", -1).length);
+	}
+
 	/** Two invoices in the interval and one before it, exported by the writers the preference chooses. */
 	private List<Order> export(final boolean july2016Version) throws Exception {
 		final Context context = RuntimeEnvironment.getApplication();
