@@ -35,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsbManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import si.quasara.simpos.client.android.Fixture;
 import si.quasara.simpos.lite.Start;
@@ -103,6 +105,19 @@ public class PrintersTest {
 		final ByteArrayOutputStream received = bluetoothPrinter("GENERIC_BLUETOOTH_PRINTER");
 		app.launch();
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("USE_BT_PRINT_SERVICE", true).commit();
+		app.step("menu print_test_page_item");
+		assertTrue(new String(Fixture.await(received, "\n\n\n\n\n"), ISO_8859_1).contains("TESTNI IZPIS"));
+	}
+
+	@Test
+	public void bluetoothPrintServiceGetsThePageOncePrinterIsSwitchedOn() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("USE_BT_PRINT_SERVICE", true).commit();
+		bluetoothPrinter("GENERIC_BLUETOOTH_PRINTER");
+		Fixture.pair("BT Tiskalnik").close(); // switched off: the service's connect at launch fails
+		app.launch();
+		Fixture.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("CAN NOT CONNECT TO DEVICE"));
+		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null); // switched on
+		final ByteArrayOutputStream received = bluetoothPrinter("GENERIC_BLUETOOTH_PRINTER");
 		app.step("menu print_test_page_item");
 		assertTrue(new String(Fixture.await(received, "\n\n\n\n\n"), ISO_8859_1).contains("TESTNI IZPIS"));
 	}
