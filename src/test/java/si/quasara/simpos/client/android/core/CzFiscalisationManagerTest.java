@@ -30,6 +30,7 @@ import si.quasara.simpos.client.android.data.product.Product;
 import si.quasara.simpos.client.android.db.VendorEntityManager;
 import si.quasara.simpos.client.android.fiscalisation.CertificateManager;
 import si.quasara.simpos.client.android.fiscalisation.FiscalisationManager;
+import si.quasara.simpos.client.android.fiscalisation.cz.data.request.InvoiceSummary;
 
 /** Job 62: an invoice registered with EET through CzFiscalisationManager, the FIK read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +89,14 @@ public class CzFiscalisationManagerTest {
 		assertEquals("45.00", sale.get("celk_trzba"));
 		assertEquals(order.getClosingDocumentNumber().toString(), sale.get("porad_cis"));
 		assertNotNull(order.getFiscalisationTimestamp());
+	}
+
+	@Test
+	public void reportsNoVatSaleAsBaseNotSubjectToVat() {
+		final Activity activity = Robolectric.setupActivity(Activity.class);
+		Fixture.setUp(activity);
+		final Order order = Fixture.invoice(activity, new Product("Vstopnica", "", null, new Price(new Money("30.00"), CzTaxRateManager.NO_VAT)));
+
+		assertEquals(order.getGrossTotal(), new InvoiceSummary(order).getExemptedFromVatAmount());
 	}
 }
