@@ -35,4 +35,16 @@ public class EntityManagersTest {
 		assertEquals(SloTaxRateManager.LO_VAT, read.getPrice().getTaxRate());
 		assertTrue(fresh.findByGroup(group).contains(read));
 	}
+
+	@Test
+	public void productGroupKeepsItsParentGroup() {
+		final Context context = RuntimeEnvironment.getApplication();
+		final ProductGroup drinks = new ProductGroup("Pijače", "napitki");
+		new ProductGroupEntityManager(context).save(drinks);
+		final ProductGroup hot = new ProductGroup("Topli napitki", "", null, drinks);
+		new ProductGroupEntityManager(context).save(hot);
+
+		final ProductGroup read = new ProductGroupEntityManager(context).load(hot.getId());
+		assertEquals("Pijače", read.getParentGroup().getName());
+	}
 }
