@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import si.quasara.android.commons.data.Money;
 import si.quasara.android.commons.data.Price;
+import si.quasara.simpos.client.android.data.Party;
+import si.quasara.simpos.client.android.data.PartyRole;
 import si.quasara.simpos.client.android.data.SloTaxRateManager;
 import si.quasara.simpos.client.android.data.product.Product;
 import si.quasara.simpos.client.android.data.product.ProductGroup;
@@ -46,5 +48,16 @@ public class EntityManagersTest {
 
 		final ProductGroup read = new ProductGroupEntityManager(context).load(hot.getId());
 		assertEquals("Pijače", read.getParentGroup().getName());
+	}
+
+	@Test
+	public void partyCommentOfDigitsIsReadBackAsWritten() {
+		final Context context = RuntimeEnvironment.getApplication();
+		final Party customer = new Party(null, "Bor");
+		customer.addRole(PartyRole.CUSTOMER);
+		customer.setComment("0071");
+		new PartyEntityManager(context).save(customer);
+
+		assertEquals("0071", new PartyEntityManager(context).load(customer.getId()).getComment());
 	}
 }
