@@ -110,6 +110,18 @@ public class PrintersTest {
 	}
 
 	@Test
+	public void bluetoothPrintServiceGetsThePagePrintedWhileItConnects() throws Exception {
+		final ByteArrayOutputStream received = bluetoothPrinter("GENERIC_BLUETOOTH_PRINTER");
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("USE_BT_PRINT_SERVICE", true).commit();
+		final BluetoothSocket printer = Fixture.pair("BT Tiskalnik");
+		shadowOf(printer).blockConnect(); // the service's connect at launch is still pending when the page is printed
+		app.launch();
+		app.step("menu print_test_page_item");
+		shadowOf(printer).unblockConnect();
+		assertTrue(new String(Fixture.await(received, "\n\n\n\n\n"), ISO_8859_1).contains("TESTNI IZPIS"));
+	}
+
+	@Test
 	public void bluetoothPrintServiceGetsThePageOncePrinterIsSwitchedOn() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("USE_BT_PRINT_SERVICE", true).commit();
 		bluetoothPrinter("GENERIC_BLUETOOTH_PRINTER");
