@@ -63,4 +63,12 @@ public class QuasaraKeyboardIMETest {
 		press("1", ".", "5"); // "5" is on the numeric keyboard only
 		assertEquals("1.5", amount.getText().toString());
 	}
+
+	/** Back from the symbols the letter keys show small letters, and small letters are typed. */
+	@Test
+	public void capsIsOffBackFromSymbols() {
+		final EditText name = focus(InputType.TYPE_CLASS_TEXT);
+		press("⇧", "?123", "ABC", "a");
+		assertEquals("a", name.getText().toString());
+	}
 }
