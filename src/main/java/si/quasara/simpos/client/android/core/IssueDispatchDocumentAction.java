@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import si.quasara.android.commons.Action;
 import si.quasara.android.commons.gui.OkDialog;
+import si.quasara.simpos.client.android.core.activity.AbstractOrderEditActivity;
 import si.quasara.simpos.client.android.core.activity.SearchPartyActivity;
 import si.quasara.simpos.client.android.data.order.ClosingDocumentType;
 import si.quasara.simpos.client.android.data.order.Order;
@@ -46,7 +47,7 @@ public class IssueDispatchDocumentAction implements Action {
                             true);
                     activity.startActivityForResult(
                             intent,
-                            3);
+                            AbstractOrderEditActivity.SELECT_PURCHASER_REQUEST_CODE);
                 }
             }).show(activity);
         } else {

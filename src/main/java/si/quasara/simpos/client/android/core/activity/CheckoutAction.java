@@ -152,7 +152,7 @@ public abstract class CheckoutAction extends SalesProgressCheckedAction {
                 // onActionFinished is not called on this path, and the request code is 2.
                 Intent intent = new Intent(activity, getCheckoutActivityClass());
                 intent.putExtra("order", order);
-                activity.startActivityForResult(intent, 2);
+                activity.startActivityForResult(intent, AbstractOrderEditActivity.ORDER_CHECKOUT_REQUEST_CODE);
             }
         }
     }

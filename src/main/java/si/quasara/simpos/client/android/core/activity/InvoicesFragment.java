@@ -88,7 +88,7 @@ public class InvoicesFragment extends DocumentListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1001 is the request code the change-payment action uses below. The order is found again
         // by the list position stored in the intent, with 0 as default.
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ChangePaymentAction.CHECKOUT_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Order order = orderListAdapter.getItem(data.getIntExtra("order_list_position", 0));
             refreshInList(order);
         }
@@ -146,7 +146,7 @@ public class InvoicesFragment extends DocumentListFragment {
                                             // fragment's onActivityResult receives code 1001.
                                             InvoicesFragment.this.startActivityForResult(
                                                     intent,
-                                                    1001
+                                                    CHECKOUT_ACTIVITY_REQUEST_CODE
                                             );
                                         }
                                     });

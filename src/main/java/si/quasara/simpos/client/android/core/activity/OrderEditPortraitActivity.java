@@ -103,7 +103,7 @@ public class OrderEditPortraitActivity extends AbstractOrderEditActivity {
     public void addLine(View view) {
         Intent myIntent = new Intent(this, SelectProductPortraitActivity.class);
         // Request code 4 marks the result as coming from product selection.
-        startActivityForResult(myIntent, 4);
+        startActivityForResult(myIntent, ADD_LINE_REQUEST_CODE);
     }
 
     public void printDocument(View view) {

@@ -166,7 +166,7 @@ public class OrderViewFragment extends Fragment {
 
 				List<Action> actions = new ArrayList<Action>();
 
-				SelectPurchaserAction selectPurchaserAction = new SelectPurchaserAction(getActivity(), 3);
+				SelectPurchaserAction selectPurchaserAction = new SelectPurchaserAction(getActivity(), AbstractOrderEditActivity.SELECT_PURCHASER_REQUEST_CODE);
 				actions.add(selectPurchaserAction);
 
 				EditOrderCommentAction editOrderCommentAction = new EditOrderCommentAction(getActivity(),
@@ -183,7 +183,7 @@ public class OrderViewFragment extends Fragment {
 				// Service point selection is offered only when at least one service point exists.
 				boolean servicePointsExists = !servicePointEntityManager.findAll().isEmpty();
 				if (servicePointsExists) {
-					SelectServicePointAction selectServicePointAction = new SelectServicePointAction(getActivity(), 1);
+					SelectServicePointAction selectServicePointAction = new SelectServicePointAction(getActivity(), AbstractOrderEditActivity.SELECT_SERVICE_POINT_REQUEST_CODE);
 					actions.add(selectServicePointAction);
 				}
 

@@ -74,7 +74,7 @@ extends
 			Intent intent = new Intent(activity, SelectMemberActivity.class);
 			intent.putExtra("SelectMemberActivity.LINE", line);
 			intent.putExtra("SelectMemberActivity.LINE_INDEX", lineIndex);
-			activity.startActivityForResult(intent, 5);
+			activity.startActivityForResult(intent, AbstractOrderEditActivity.PLUGIN_ACTION_REQUEST_CODE);
 		}
 	}
 
