@@ -314,7 +314,7 @@ public class DateUtils {
 		long dateDiff = millis2 - millis1;
 		float dayCount = (float) dateDiff / (24 * 60 * 60 * 1000);
 
-		return (int) Math.round(dayCount);
+		return Math.round(dayCount);
 	}
 
 	public static synchronized long getMinutesDiff(Date date1, Date date2) {

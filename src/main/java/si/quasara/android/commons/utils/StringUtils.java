@@ -108,7 +108,7 @@ public class StringUtils {
      */
     public static String cpad(String s, int len) {
         int x = len - s.length();
-        return new StringBuilder().append(spaces((int) (x/2))).append(s).append(spaces((x/2))).append((x % 2) == 0 ? "" : " ").toString();
+        return new StringBuilder().append(spaces((x/2))).append(s).append(spaces((x/2))).append((x % 2) == 0 ? "" : " ").toString();
     }
 
     public enum TextAlign {

@@ -515,7 +515,7 @@ public class Order extends CloudUploadableEntity<String> implements Comparable<O
 
     public boolean isNew() {
         // True only while the id is null.
-        return !((Long)getId() != null);
+        return !(getId() != null);
     }
 
     public long getSalesIntervalId() {
