@@ -3,6 +3,7 @@ package si.quasara.android.commons.printer;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +51,12 @@ public class PrintersTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final Start app = new Start();
+	private UsbDevice star;
 
 	@Before
 	public void setUp() throws Exception {
 		Fixture.setUpTill();
+		Fixture.UsbSink.unplugged = false;
 	}
 
 	private void printer(final String type, final String model) {
@@ -134,14 +137,14 @@ public class PrintersTest {
 		assertTrue(new String(Fixture.await(received, "\n\n\n\n\n"), ISO_8859_1).contains("TESTNI IZPIS"));
 	}
 
-	@Test
-	public void usbPrinterGetsThePageOnceAllowed() throws Exception {
+	/** A Star TSP700 on the USB port, known to the USB manager with the permission given. */
+	private ShadowUsbManager usbPrinter(final boolean allowed) {
 		final UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
 		final UsbInterface printerInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
 		printerInterface.setEndpoints(new Parcelable[]{new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0), out});
 		final UsbConfiguration configuration = new UsbConfiguration(1, "", 0, 50);
 		configuration.setInterfaces(new Parcelable[]{printerInterface});
-		final UsbDevice star = new UsbDevice.Builder("/dev/bus/usb/001/002", 1305, 1, 0, 0, 0, "Star", "TSP700", "1.0",
+		star = new UsbDevice.Builder("/dev/bus/usb/001/002", 1305, 1, 0, 0, 0, "Star", "TSP700", "1.0",
 			new UsbConfiguration[]{configuration}, null, false, false, false, false, false).build(new IUsbSerialReader.Stub() {
 				@Override
 				public String getSerial(final String packageName) {
@@ -149,18 +152,29 @@ public class PrintersTest {
 				}
 			});
 		final ShadowUsbManager usb = shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE));
-		usb.addOrUpdateUsbDevice(star, false);
-		printer("USB", "STAR_TSP700");
-		printTestPage();
-		final Intent allowed = new Intent("si.quasara.amdroid.commons.usb").putExtra(UsbManager.EXTRA_DEVICE, star)
-			.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true);
-		for (int i = 0; i < 100 && !shadowOf((Application) context).hasReceiverForIntent(allowed); i++) {
+		usb.addOrUpdateUsbDevice(star, allowed);
+		return usb;
+	}
+
+	/** The user's answer to the app's request for the USB printer, once the app asks. */
+	private void answerUsbRequest(final boolean granted) throws InterruptedException {
+		final Intent answer = new Intent("si.quasara.amdroid.commons.usb").putExtra(UsbManager.EXTRA_DEVICE, star)
+			.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted);
+		for (int i = 0; i < 100 && !shadowOf((Application) context).hasReceiverForIntent(answer); i++) {
 			Thread.sleep(50); // the app asks the user for the printer
 		}
+		context.sendBroadcast(answer);
+		app.settle();
+	}
+
+	@Test
+	public void usbPrinterGetsThePageOnceAllowed() throws Exception {
+		final ShadowUsbManager usb = usbPrinter(false);
+		printer("USB", "STAR_TSP700");
+		printTestPage();
 		assertEquals(0, Fixture.UsbSink.SENT.size());
 		usb.addOrUpdateUsbDevice(star, true); // the user allows it
-		context.sendBroadcast(allowed);
-		app.settle();
+		answerUsbRequest(true);
 		final byte[] bytes = Fixture.UsbSink.SENT.toByteArray();
 		assertTestPage(bytes, "TSP 700");
 		assertTrue(new String(bytes, ISO_8859_1).endsWith("\u001dVA\u0000\n"));
@@ -195,6 +209,35 @@ public class PrintersTest {
 		final AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Povezava s tiskalnikom ni uspela", shadowOf(error).getTitle().toString());
 		assertEquals("Testnega izpisa ni bilo mogoče natisniti.", shadowOf(error).getMessage().toString());
+
+		printer("USB", "STAR_TSP700"); // none attached
+		app.step("menu print_test_page_item");
+		assertPrintFailureShownAfter(error);
+	}
+
+	private void assertPrintFailureShownAfter(final AlertDialog before) throws InterruptedException {
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == before; i++) {
+			Thread.sleep(50);
+			app.settle();
+		}
+		final AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(before, failure);
+		assertEquals("Povezava s tiskalnikom ni uspela", shadowOf(failure).getTitle().toString());
+	}
+
+	@Test
+	public void usbPrinterFailuresAreReported() throws Exception {
+		final ShadowUsbManager usb = usbPrinter(false);
+		printer("USB", "STAR_TSP700");
+		printTestPage();
+		answerUsbRequest(false); // the user refuses
+		assertPrintFailureShownAfter(null);
+		final AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+
+		usb.addOrUpdateUsbDevice(star, true);
+		Fixture.UsbSink.unplugged = true; // the cable is pulled while printing
+		app.step("menu print_test_page_item");
+		assertPrintFailureShownAfter(refused);
 	}
 
 	@Test

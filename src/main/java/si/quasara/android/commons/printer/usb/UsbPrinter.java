@@ -50,22 +50,34 @@ public class UsbPrinter extends EscPosPrinter {
                     }
 
                     byte[] initCommand = EscPosPrinter.getInitCommand();
-                    connection.bulkTransfer(usbEndpoint, initCommand, initCommand.length, IO_TIMEOUT);
+                    transfer(connection, usbEndpoint, initCommand);
 
                     for (PrintBytes bytes : print.getData(UsbPrinter.this).getPrintBytes()) {
                         byte[] data = bytes.getData();
-                        connection.bulkTransfer(usbEndpoint, data, data.length, IO_TIMEOUT);
+                        transfer(connection, usbEndpoint, data);
                     }
 
                     if (hasCutter()) {
                         byte[] cutCommand = getCutCommand();
-                        connection.bulkTransfer(usbEndpoint, cutCommand, cutCommand.length, IO_TIMEOUT);
+                        transfer(connection, usbEndpoint, cutCommand);
                     }
 
                     byte[] commandFeed = EscPosPrinter.getPrintAndLineFeedCommand();
-                    connection.bulkTransfer(usbEndpoint, commandFeed, commandFeed.length, IO_TIMEOUT);
+                    transfer(connection, usbEndpoint, commandFeed);
 
                     errorHandler.sendOkMessage();
+                }
+
+                @Override
+                void onConnectionAcquireFailed(PrinterConnectionException e) {
+                    errorHandler.sendErrorMessage();
+                }
+
+                // A failed or timed out transfer returns a negative count.
+                private void transfer(UsbDeviceConnection connection, UsbEndpoint usbEndpoint, byte[] data) {
+                    if (connection.bulkTransfer(usbEndpoint, data, data.length, IO_TIMEOUT) < 0) {
+                        throw new PrinterConnectionException(context.getResources().getString(R.string.usb_printer_unavailable));
+                    }
                 }
             }.acquire();
         } catch (

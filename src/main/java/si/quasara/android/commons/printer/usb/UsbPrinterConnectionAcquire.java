@@ -22,22 +22,29 @@ public abstract class UsbPrinterConnectionAcquire {
         final UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 
         HashMap<String, UsbDevice> deviceList = manager.getDeviceList();
+        boolean printerFound = false;
         for (Map.Entry<String, UsbDevice> entry : deviceList.entrySet()) {
             final UsbDevice device = entry.getValue();
             if (UsbPrinterHelper.isDevicePrinter(device)) {
+                printerFound = true;
 
                 //Try to acquire a connection
                 new RequestPermissionAction(manager, context) {
 
                     @Override
                     void onActionComplete(boolean hasPermission) {
+                        // Without permission this runs from the permission broadcast, after acquire
+                        // has returned, so the failure goes to onConnectionAcquireFailed.
                         if (!hasPermission) {
-                            throw new PrinterConnectionException(context.getResources().getString(R.string.usb_printer_unavailable));
+                            onConnectionAcquireFailed(new PrinterConnectionException(context.getResources().getString(R.string.usb_printer_unavailable)));
+                            return;
                         }
                         final UsbDeviceConnection connection = manager.openDevice(device);
 
                         try {
                             onConnectionAcquireSuccessful(device, connection);
+                        } catch (PrinterConnectionException e) {
+                            onConnectionAcquireFailed(e);
                         } finally {
                             connection.close();
                         }
@@ -46,7 +53,12 @@ public abstract class UsbPrinterConnectionAcquire {
                 }.requestPermission(device);
             }
         }
+        if (!printerFound) {
+            throw new PrinterConnectionException(context.getResources().getString(R.string.usb_printer_unavailable));
+        }
     }
 
     abstract void onConnectionAcquireSuccessful(UsbDevice device, UsbDeviceConnection connection);
+
+    abstract void onConnectionAcquireFailed(PrinterConnectionException e);
 }
