@@ -217,11 +217,12 @@ public class SigningHelper {
         if (aliases.hasMoreElements()) {
             try {
                 findNextAliasWithKey(aliases, keyStore);
-                throw new SigningException("Key store file contains more than one alias and specific " +
-                        "alias is not defined.", new RuntimeException());
             } catch (Exception e) {
-                // expected
+                // expected: no other alias holds a key
+                return nextAlias;
             }
+            throw new SigningException("Key store file contains more than one alias and specific " +
+                    "alias is not defined.", new RuntimeException());
         }
 
         return nextAlias;

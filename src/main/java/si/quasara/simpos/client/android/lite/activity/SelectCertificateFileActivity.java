@@ -64,7 +64,7 @@ public class SelectCertificateFileActivity extends SelectFileFromExternalStorage
                 try {
                     // Only the digits of the tax number are used, e.g. "SI12345678" gives
                     // 12345678. A tax number with no digits makes parseLong throw
-                    // NumberFormatException, which none of the catches below handle.
+                    // NumberFormatException, shown as an invalid vendor tax number.
                     SigningHelper.verify(file, password, Long.parseLong(StringUtils.extractDigits(VendorProvider.getVendor(SelectCertificateFileActivity.this).getTaxNumber())));
                     // Reached only after verify returns without throwing, so a certificate that
                     // fails verification is never stored.
@@ -89,6 +89,8 @@ public class SelectCertificateFileActivity extends SelectFileFromExternalStorage
                     new OkDialog(getString(R.string.error), e.getMessage()).show(SelectCertificateFileActivity.this);
                 } catch (SigningException e) {
                     new OkDialog(getString(R.string.error), e.getMessage()).show(SelectCertificateFileActivity.this);
+                } catch (NumberFormatException e) {
+                    new OkDialog(getString(R.string.error), getString(R.string.invalid_vendor_vat_id)).show(SelectCertificateFileActivity.this);
                 }
             }
         }).show(this);

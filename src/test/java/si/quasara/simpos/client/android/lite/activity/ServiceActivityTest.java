@@ -15,7 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.security.KeyStore;
 
 import si.quasara.simpos.client.android.VendorProvider;
 import si.quasara.simpos.client.android.core.SloFiscalisationManager;
@@ -89,6 +95,46 @@ public class ServiceActivityTest {
 		app.step("usb");
 
 		app.find("This certificate is not owned by someone with tax number 87654326");
+		assertTrue(VendorProvider.getVendor(context).getCertData().isEmpty());
+	}
+
+	/** A certificate file with a second key is refused, as is any certificate while the vendor has no tax number. */
+	@Test
+	public void refusesCertificateWithTwoKeysOrWithoutVendorTaxNumber() throws Exception {
+		final Context context = Fixture.setUpFurs(true);
+		final KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(Fixture.CERTIFICATE)) {
+			keys.load(in, Fixture.CERTIFICATE_PASSWORD.toCharArray());
+		}
+		final String alias = keys.aliases().nextElement();
+		keys.setKeyEntry("second", keys.getKey(alias, Fixture.CERTIFICATE_PASSWORD.toCharArray()), Fixture.CERTIFICATE_PASSWORD.toCharArray(), keys.getCertificateChain(alias));
+		final File twoKeys = new File(Files.createTempDirectory("certs").toFile(), Fixture.CERTIFICATE.getName());
+		try (OutputStream out = new FileOutputStream(twoKeys)) {
+			keys.store(out, Fixture.CERTIFICATE_PASSWORD.toCharArray());
+		}
+		final Start app = new Start();
+		app.launch();
+		app.step("usb " + twoKeys);
+		Fixture.serviceMenu(app, "njivice19");
+		app.step("dialog Namesti certifikat za davčno potrjevanje");
+		app.step("dialog Da");
+		app.step("type - " + Fixture.CERTIFICATE_PASSWORD);
+		app.step("dialog V redu");
+		app.find("Key store file contains more than one alias and specific alias is not defined.");
+		assertTrue(VendorProvider.getVendor(context).getCertData().isEmpty());
+
+		final Vendor vendor = VendorProvider.getVendor(context);
+		vendor.setTaxNumber("");
+		new VendorEntityManager(context).save(vendor);
+		app.step("dialog V redu");
+		app.step("back");
+		app.step("usb " + Fixture.CERTIFICATE);
+		Fixture.serviceMenuAgain(app, "njivice19");
+		app.step("dialog Namesti certifikat za davčno potrjevanje");
+		app.step("dialog Da");
+		app.step("type - " + Fixture.CERTIFICATE_PASSWORD);
+		app.step("dialog V redu");
+		app.find("Davčna številka podjetja ni veljavna.");
 		assertTrue(VendorProvider.getVendor(context).getCertData().isEmpty());
 	}
 
