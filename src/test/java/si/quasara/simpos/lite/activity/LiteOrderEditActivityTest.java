@@ -27,6 +27,8 @@ import si.quasara.android.commons.printer.ethernet.EscPosPrinterStandIn;
 import si.quasara.android.commons.printer.html.HtmlViewFragment;
 import si.quasara.simpos.client.android.core.activity.OrderViewFragment;
 import si.quasara.simpos.client.android.data.SalesInterval;
+import si.quasara.simpos.client.android.data.SloTaxRateManager;
+import si.quasara.simpos.client.android.data.TenantConfig;
 import si.quasara.simpos.client.android.data.SalesIntervalManager;
 import si.quasara.simpos.client.android.data.order.Line;
 import si.quasara.simpos.client.android.data.order.Order;
@@ -35,6 +37,7 @@ import si.quasara.simpos.client.android.db.OrderEntityManager;
 import si.quasara.simpos.client.android.db.OrderReferenceEntityManager;
 import si.quasara.simpos.client.android.db.SalesIntervalEntityManager;
 import si.quasara.simpos.client.android.db.SimposDatabaseHelper;
+import si.quasara.simpos.client.android.db.TenantConfigEntityManager;
 import si.quasara.simpos.lite.R;
 import si.quasara.simpos.lite.Start;
 import si.quasara.simpos.client.android.Fixture;
@@ -155,6 +158,19 @@ public class LiteOrderEditActivityTest {
 		steps("tap product_name", "dialog Izbriši");
 		assertEquals(3, editedOrder().getLines().size());
 		assertMoney("12.00", editedOrder().getGrossTotal());
+	}
+
+	/** With the PZS plugin on, a membership product of an unknown type is refused and stays out of the order. */
+	@Test
+	public void refusesAMembershipOfUnknownType() {
+		final TenantConfig tenant = new TenantConfig();
+		tenant.setNavezaAuthToken("PD-KRANJ-7F3C");
+		new TenantConfigEntityManager(RuntimeEnvironment.getApplication()).save(tenant);
+		Fixture.product(RuntimeEnvironment.getApplication(), "Članarina X", "10.00", SloTaxRateManager.NO_VAT);
+		app.launch();
+		steps("tap Splošno", "tap Članarina X");
+		assertEquals("Neznana članarina.", dialogText());
+		assertTrue(editedOrder().getLines().isEmpty());
 	}
 
 	@Test

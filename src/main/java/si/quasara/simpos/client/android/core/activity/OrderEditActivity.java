@@ -147,12 +147,11 @@ public class OrderEditActivity extends AbstractOrderEditActivity
             return;
         }
 
-        // The line is added before plugin validation. If validation throws, the line stays,
-        // performAfterOrderLineCreated is skipped, and an error dialog shows.
-        Line line = orderViewFragment.addOrderLine(product);
-
+        // Validation throws before the line is added, so a rejected product leaves the order
+        // unchanged and an error dialog shows.
         try {
             plugin.validateSelectedProduct(this, product);
+            Line line = orderViewFragment.addOrderLine(product);
             plugin.performAfterOrderLineCreated(this, line, orderViewFragment.getLineIndex(line));
         } catch (PluginValidationException e) {
             new OkDialog(getString(R.string.error), e.getMessage()).show(this);
