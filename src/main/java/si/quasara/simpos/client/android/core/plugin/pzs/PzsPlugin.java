@@ -411,7 +411,7 @@ extends
 
 			@Override
 			public void onTaskCompleted(String result) {
-				handleCheckResponse(result, api, callback, context);
+				handleCheckResponse(result, api, checkNextBatch(context, callback, createRequests, null), context);
 			}
 
 			@Override
@@ -431,7 +431,7 @@ extends
 
 			@Override
 			public void onTaskCompleted(String result) {
-				handleCheckResponse(result, api, callback, context);
+				handleCheckResponse(result, api, checkNextBatch(context, callback, null, updateRequests), context);
 			}
 
 			@Override
@@ -443,6 +443,36 @@ extends
 				}
 			}
 		});
+	}
+
+	/**
+	 * With the other batch still to check, a passed check goes on to it, so checkout waits for
+	 * both. A cancel or an error ends the checks.
+	 */
+	private BeforeReceiptIssuedCallback checkNextBatch(final Context context, final BeforeReceiptIssuedCallback callback, final List<NavezaRequest> createRequests, final List<NavezaRequest> updateRequests) {
+		if((createRequests == null || createRequests.isEmpty()) && (updateRequests == null || updateRequests.isEmpty())) {
+			return callback;
+		}
+		return new BeforeReceiptIssuedCallback() {
+			@Override
+			public void onSucceeded() {
+				if(createRequests != null && !createRequests.isEmpty()) {
+					checkNewMembers(context, createRequests, callback, null);
+				} else {
+					checkMembersUpdates(context, callback, updateRequests, null);
+				}
+			}
+
+			@Override
+			public void onCancelled() {
+				callback.onCancelled();
+			}
+
+			@Override
+			public void onError(String error) {
+				callback.onError(error);
+			}
+		};
 	}
 
 	/**
