@@ -150,11 +150,11 @@ public class PosPacketHandler {
         }
         finally {
             databaseHelper.endTransaction();
-            // Because this runs in finally, the store version is written whether the transaction
-            // committed or not, and before any exception leaves this method.
-            final PosPacketVersion posPacketVersion = new PosPacketVersion(context);
-            posPacketVersion.setVersion(this.storeVersion);
         }
+        // Reached only once the transaction has committed, so a rolled back packet is fetched
+        // again.
+        final PosPacketVersion posPacketVersion = new PosPacketVersion(context);
+        posPacketVersion.setVersion(this.storeVersion);
     }
 
     /**
