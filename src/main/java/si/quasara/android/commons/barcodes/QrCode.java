@@ -26,12 +26,13 @@ public class QrCode {
 
         byte[] printCode = {};
 
-        ByteBuffer buffer = ByteBuffer.allocate(value.length() + 26 + 4);
+        byte[] valueBytes = value.getBytes();
+        ByteBuffer buffer = ByteBuffer.allocate(valueBytes.length + 26 + 4);
         buffer.put(new byte[]{});
         buffer.put(new byte[]{});
         buffer.put(new byte[]{});
         buffer.put(printCode);
-        buffer.put(value.getBytes());
+        buffer.put(valueBytes);
 
         buffer.put(new byte[]{});
 
@@ -104,7 +105,8 @@ public class QrCode {
 
         byte[] commandPrefix = {Byte.decode(""), Byte.decode(""), Byte.decode("")};
 
-        ByteBuffer buffer = ByteBuffer.allocate(value.length() + 100);
+        byte[] valueBytes = value.getBytes();
+        ByteBuffer buffer = ByteBuffer.allocate(valueBytes.length + 100);
 
         buffer.put(commandPrefix);
         buffer.put((byte) 3);
@@ -120,14 +122,14 @@ public class QrCode {
         buffer.put(Byte.decode("").byteValue());
         buffer.put(Byte.decode("").byteValue());
 
-        // Store the QR code data
+        // Store the QR code data; its length in bytes, plus 3, goes low byte first
         buffer.put(commandPrefix);
-        buffer.put((byte) (value.length() + 3));
-        buffer.put((byte) 0);
+        buffer.put((byte) (valueBytes.length + 3));
+        buffer.put((byte) ((valueBytes.length + 3) >> 8));
         buffer.put((byte) 49);
         buffer.put(Byte.decode("").byteValue());
         buffer.put(Byte.decode("").byteValue());
-        buffer.put(value.getBytes());
+        buffer.put(valueBytes);
 
         buffer.put(commandPrefix);
         buffer.put((byte) 3);
@@ -152,7 +154,8 @@ public class QrCode {
 
         for (int i = 1; i <= parts.length; i++) {
             String prefix = getCode128Prefix(i, numberOfParts);
-            parts[i - 1] = prefix + value.substring((i - 1) * singleSegmentSize, i * singleSegmentSize);
+            // The last part also takes the characters left over from the division.
+            parts[i - 1] = prefix + value.substring((i - 1) * singleSegmentSize, i == parts.length ? value.length() : i * singleSegmentSize);
         }
 
         return parts;
