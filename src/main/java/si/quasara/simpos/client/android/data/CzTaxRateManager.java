@@ -17,7 +17,7 @@ public class CzTaxRateManager implements TaxRateManager {
 
     public static TaxRate NO_VAT = new TaxRate(1001L, "0", false);
     public static TaxRate LO1_VAT = new TaxRate(1022L, "15", false);
-    public static TaxRate LO2_VAT = new TaxRate(1023L, "10", false);
+    public static TaxRate LO2_VAT = new TaxRate(1024L, "10", false);
     public static TaxRate HI_VAT = new TaxRate(1023L, "21" , false);
 
     static {
