@@ -66,12 +66,11 @@ public class DocumentReference extends EntityReference<Document, String> {
             return true;
         if (o == null || getClass() != o.getClass())
             return false;
-        // The inherited equals is called first, so any id comparison done there applies before the
-        // fields below.
-        if (!super.equals(o))
-            return false;
-
         DocumentReference that = (DocumentReference) o;
+
+        // EntityReference has no equals of its own, so the ids are compared here.
+        if (getId() != null ? !getId().equals(that.getId()) : that.getId() != null)
+            return false;
 
         if (relationshipType != that.relationshipType)
             return false;
@@ -82,7 +81,7 @@ public class DocumentReference extends EntityReference<Document, String> {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = getId() != null ? getId().hashCode() : 0;
         // relationshipType may be null here, but type and number are dereferenced directly.
         result = 31 * result + (relationshipType != null ? relationshipType.hashCode() : 0);
         result = 31 * result + type.hashCode();
