@@ -85,7 +85,9 @@ public class TextExporter {
     public String getRowAsFixedLength(StringUtils.TextAlign align) {
         StringBuilder b = new StringBuilder();
         // Null values become blank columns of full width.
-        for (Pair<String,Integer> r : columns) b.append(StringUtils.truncAndAddSpaces(r.first,r.second));
+        for (Pair<String,Integer> r : columns) b.append(align == StringUtils.TextAlign.RIGHT
+                ? StringUtils.lpad(StringUtils.trunc(StringUtils.emptyIfNull(r.first), r.second), r.second)
+                : StringUtils.truncAndAddSpaces(r.first,r.second));
         return b.toString();
     }
 
