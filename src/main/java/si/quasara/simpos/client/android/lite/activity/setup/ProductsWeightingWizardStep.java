@@ -19,7 +19,7 @@ public class ProductsWeightingWizardStep implements SetupWizardStep
     @Override
     public void showInitDialog(final Context context, final WizardStepProcessHandler handler)
     {
-        new ConfirmationDialog(context.getString(R.string.payment_methods), context.getString(R.string.payment_methods_wizard_dialog_message), new DialogInterface.OnClickListener()
+        new ConfirmationDialog(context.getString(R.string.pref_products_weighted), context.getString(R.string.products_weighting_wizard_dialog_message), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
