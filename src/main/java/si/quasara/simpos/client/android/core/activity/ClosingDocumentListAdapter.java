@@ -29,8 +29,8 @@ public abstract class ClosingDocumentListAdapter extends ArrayAdapter<Order> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
-        // Recycled rows are reused as they are. Every field below is set again, so no value from
-        // an earlier order survives.
+        // Recycled rows are reused as they are. Every field below and the highlight are set again,
+        // so no value from an earlier order survives.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) listFragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.closing_document_list_line, null);
@@ -38,6 +38,9 @@ public abstract class ClosingDocumentListAdapter extends ArrayAdapter<Order> {
             view = convertView;
         }
         final Order order = getItem(position);
+        if (!order.equals(listFragment.previouslyClickedOrder)) {
+            view.setBackgroundColor(0);
+        }
 
         // The same listener is attached to all four cells, so a tap anywhere on the row selects
         // the order.

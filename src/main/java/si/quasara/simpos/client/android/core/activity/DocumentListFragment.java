@@ -23,7 +23,7 @@ public abstract class DocumentListFragment extends ListFragment {
     protected OrderEntityManagerProvider orderEntityManagerProvider;
     OnOrderSelectedListener callback;
     private View previouslyClickedView;
-    private Order previouslyClickedOrder;
+    Order previouslyClickedOrder;
 
     public DocumentListFragment() {
     }
