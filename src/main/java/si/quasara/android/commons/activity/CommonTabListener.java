@@ -39,15 +39,26 @@ public class CommonTabListener<T extends Fragment> implements ActionBar.TabListe
     /* The following are each of the ActionBar.TabListener callbacks */
     @Override
     public void onTabSelected(ActionBar.Tab tab, android.app.FragmentTransaction ft) {
+        // The fragment is a support fragment, so it goes through the activity's own manager.
+        FragmentTransaction supportFt = activity.getSupportFragmentManager().beginTransaction();
         // Check if the fragment is already initialized
         if (fragment == null) {
-            // If not, instantiate it
+            // If not, instantiate and add it
             fragment = Fragment.instantiate(activity, clazz.getName(), args);
+            supportFt.add(android.R.id.content, fragment, tag);
+        } else {
+            // If it exists, simply attach it in order to show it
+            supportFt.attach(fragment);
         }
+        supportFt.commit();
     }
 
     @Override
     public void onTabUnselected(ActionBar.Tab tab, android.app.FragmentTransaction ft) {
+        if (fragment != null) {
+            // Detach the fragment, because another one is being attached
+            activity.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+        }
     }
 
     @Override
