@@ -29,6 +29,17 @@ public class DatePickerFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, as after a rotation, the picker has lost its listener, date and
+        // limits, so it closes rather than take a date that would go nowhere.
+        if (onDateSetListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Without a preset date, the dialog opens on the current date.
         final Calendar c = Calendar.getInstance();

@@ -1,7 +1,12 @@
 package si.quasara.simpos.client.android.lite.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.util.Map;
@@ -11,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import si.quasara.simpos.client.android.core.activity.print.PrintInvoiceAction;
 import si.quasara.simpos.client.android.data.order.Order;
@@ -52,6 +58,18 @@ public class ReportsFragmentTest {
 		final String exported = files.get("statistika/" + file + INTERVAL);
 		assertTrue(displayed, displayed.contains(exported));
 		return exported;
+	}
+
+	/** A date picker open while the screen turns closes, as its choice would go nowhere. */
+	@Test
+	public void datePickerClosesWhenTheScreenTurns() {
+		((ViewGroup) app.find("reports_date_interval_chooser")).getChildAt(0).performClick();
+		app.settle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		app.top().recreate();
+		app.settle();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		assertFalse(dialog instanceof DatePickerDialog && dialog.isShowing());
 	}
 
 	@Test
