@@ -37,6 +37,14 @@ import si.quasara.simpos.lite.Start;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceActivityTest {
 
+	/** From the service menu: installs the certificate on the USB stick with its password. */
+	private static void installCertificate(final Start app) {
+		app.step("dialog Namesti certifikat za davčno potrjevanje");
+		app.step("dialog Da");
+		app.step("type - " + Fixture.CERTIFICATE_PASSWORD);
+		app.step("dialog V redu");
+	}
+
 	/** The service menu opens only with its password; a wrong one closes the service screen. */
 	@Test
 	public void menuNeedsPassword() throws Exception {
@@ -64,10 +72,7 @@ public class ServiceActivityTest {
 		app.step("menu save_entity");
 		app.step("tap O programu");
 		Fixture.serviceMenuAgain(app, "njivice19");
-		app.step("dialog Namesti certifikat za davčno potrjevanje");
-		app.step("dialog Da");
-		app.step("type - " + Fixture.CERTIFICATE_PASSWORD);
-		app.step("dialog V redu");
+		installCertificate(app);
 		app.step("usb");
 
 		final Vendor vendor = VendorProvider.getVendor(context);
@@ -88,10 +93,7 @@ public class ServiceActivityTest {
 		app.launch();
 		app.step("usb " + Fixture.CERTIFICATE);
 		Fixture.serviceMenu(app, "njivice19");
-		app.step("dialog Namesti certifikat za davčno potrjevanje");
-		app.step("dialog Da");
-		app.step("type - " + Fixture.CERTIFICATE_PASSWORD);
-		app.step("dialog V redu");
+		installCertificate(app);
 		app.step("usb");
 
 		app.find("This certificate is not owned by someone with tax number 87654326");
@@ -116,10 +118,7 @@ public class ServiceActivityTest {
 		app.launch();
 		app.step("usb " + twoKeys);
 		Fixture.serviceMenu(app, "njivice19");
-		app.step("dialog Namesti certifikat za davčno potrjevanje");
-		app.step("dialog Da");
-		app.step("type - " + Fixture.CERTIFICATE_PASSWORD);
-		app.step("dialog V redu");
+		installCertificate(app);
 		app.find("Key store file contains more than one alias and specific alias is not defined.");
 		assertTrue(VendorProvider.getVendor(context).getCertData().isEmpty());
 
@@ -130,10 +129,7 @@ public class ServiceActivityTest {
 		app.step("back");
 		app.step("usb " + Fixture.CERTIFICATE);
 		Fixture.serviceMenuAgain(app, "njivice19");
-		app.step("dialog Namesti certifikat za davčno potrjevanje");
-		app.step("dialog Da");
-		app.step("type - " + Fixture.CERTIFICATE_PASSWORD);
-		app.step("dialog V redu");
+		installCertificate(app);
 		app.find("Davčna številka podjetja ni veljavna.");
 		assertTrue(VendorProvider.getVendor(context).getCertData().isEmpty());
 	}
