@@ -69,7 +69,7 @@ public class UsbPrinter extends EscPosPrinter {
                 }
 
                 @Override
-                void onConnectionAcquireFailed(PrinterConnectionException e) {
+                void onConnectionAcquireFailed() {
                     errorHandler.sendErrorMessage();
                 }
 

@@ -36,7 +36,7 @@ public abstract class UsbPrinterConnectionAcquire {
                         // Without permission this runs from the permission broadcast, after acquire
                         // has returned, so the failure goes to onConnectionAcquireFailed.
                         if (!hasPermission) {
-                            onConnectionAcquireFailed(new PrinterConnectionException(context.getResources().getString(R.string.usb_printer_unavailable)));
+                            onConnectionAcquireFailed();
                             return;
                         }
                         final UsbDeviceConnection connection = manager.openDevice(device);
@@ -44,7 +44,7 @@ public abstract class UsbPrinterConnectionAcquire {
                         try {
                             onConnectionAcquireSuccessful(device, connection);
                         } catch (PrinterConnectionException e) {
-                            onConnectionAcquireFailed(e);
+                            onConnectionAcquireFailed();
                         } finally {
                             connection.close();
                         }
@@ -60,5 +60,5 @@ public abstract class UsbPrinterConnectionAcquire {
 
     abstract void onConnectionAcquireSuccessful(UsbDevice device, UsbDeviceConnection connection);
 
-    abstract void onConnectionAcquireFailed(PrinterConnectionException e);
+    abstract void onConnectionAcquireFailed();
 }

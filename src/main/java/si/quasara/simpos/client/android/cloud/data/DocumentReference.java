@@ -1,6 +1,7 @@
 package si.quasara.simpos.client.android.cloud.data;
 
 import si.quasara.android.commons.data.DocumentNumber;
+import si.quasara.android.commons.utils.StringUtils;
 
 /**
  * Points to a document by id and also carries its type, number and the kind of relationship.
@@ -69,7 +70,7 @@ public class DocumentReference extends EntityReference<Document, String> {
         DocumentReference that = (DocumentReference) o;
 
         // EntityReference has no equals of its own, so the ids are compared here.
-        if (getId() != null ? !getId().equals(that.getId()) : that.getId() != null)
+        if (StringUtils.stringsDiffer(getId(), that.getId()))
             return false;
 
         if (relationshipType != that.relationshipType)
